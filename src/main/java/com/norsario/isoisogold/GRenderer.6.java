@@ -1,0 +1,3219 @@
+package com.norsario.isoisogold;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.util.Log;
+
+import com.norsario.android.util.FPSCounter;
+import com.norsario.android.util.GL2SpriteBatcher;
+import com.norsario.android.util.Vector2;
+import com.norsario.gameframework.Input;
+import com.norsario.gameframework.Music;
+import com.norsario.gameframework.Sound;
+import com.norsario.gameframework.android.programs.ColoredTextureShaderProgram;
+import com.norsario.gameframework.impl.AndroidInput;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws every frame. On menu screens it handles the UI and its buttons; on the three game screens
+ * it runs input, placement, platforms, the ball and all drawing. Most state lives in static fields
+ * shared with the game classes.
+ */
+public class GRenderer implements GLSurfaceView.Renderer {
+	public static float BIGUNIT;
+	public static boolean GATEOPEN;
+	public static float HALFUNIT;
+	public static float HUNIT;
+	private static boolean MUTE;
+	public static float UNIT;
+	static ArrayList<Block> blocks;
+	static int[] gamestate;
+	public static int gatecount;
+	public static boolean[] gatesbools;
+	static GradTab gradtab;
+	public static boolean initball;
+	static int leng;
+	public static Level level;
+	public static String[] levels;
+	static int levelstate;
+	public static float mUNIT;
+	public static Music music;
+	public static int score;
+	public static int[] scores;
+	public static int[][][] space;
+	static int troph;
+	static int[] trophies;
+	public static int tsc;
+	public static boolean tutSC;
+	public static String tutTitle;
+	public static UIBox uibox;
+	static Wall walll;
+	static Wall wallr;
+	static float Zcenter = -0.7979167f;
+	public static float Zsurface = Zcenter + 1f;
+	static float[][] pairs;
+	private Vector2 C;
+	private Vector2 H;
+	private Vector2 L;
+	private Vector2 L2;
+	private Vector2 RL;
+	private Vector2 RM;
+	private Vector2 RR;
+	private int a;
+	int altcount1;
+	int altcount2;
+	private int altcount3;
+	private float altmb1;
+	private float altmb2;
+	private float altmb3;
+	private int background;
+	private Sphere ball;
+	private int ballt;
+	float bc;
+	private int bigbutton1;
+	private int bigbuttonc1;
+	private float bigh;
+	private float bigw;
+	private Bouton boutonm;
+	private int box1;
+	private int box2;
+	private Bridge bridge;
+	private int bullet1;
+	private int bullet2;
+	private int bullet3;
+	private int bullet4;
+	private int butt1;
+	private int butt2;
+	private int buttc1;
+	private int buttc2;
+	private int butteq;
+	private int butteq2;
+	private int butteqc;
+	ArrayList<BBlock> buttons;
+	private boolean camera;
+	private boolean cameraon;
+	private int cameraonpanel;
+	private int camerapanel;
+	private boolean clear;
+	private int clearcount;
+	private float delta;
+	boolean done;
+	private DoorF doorfm;
+	private Door doorm;
+	private int dragpx;
+	private int dragx;
+	private boolean drawhang;
+	private Tierce entered;
+	private boolean erase;
+	private FPSCounter fps;
+	private Glisse glissem;
+	private int goback;
+	private int gobackc;
+	private int green;
+	private boolean grestart1;
+	private boolean grestart2;
+	private boolean grestart3;
+	private HalfCircle halfCircle;
+	private int hand;
+	private int height;
+	private Hole holem;
+	HoleT holet;
+	private int id;
+	private int id10;
+	private int id11;
+	private int id12;
+	private int id14;
+	private int id15;
+	private int id17;
+	private int id19;
+	private int id2;
+	private int id20;
+	private int id21;
+	private int id24;
+	private int id7;
+	private int id9;
+	private int idarrow;
+	private int idbase;
+	private int idclear;
+	private int idclearc;
+	private int ideg;
+	private int iderase;
+	private int iderasec;
+	private int idhalf;
+	private int idn;
+	private int idpanel;
+	private int idplay;
+	private int idplayc;
+	private int idstart;
+	private int idstartc;
+	private int idtun;
+	boolean init;
+	private Tierce inmid;
+	private Tierce left;
+	int[] limits;
+	float ll;
+	private int lock;
+	private int logo;
+	private Bitmap mBitmap;
+	private int menucount;
+	private Bouton minboutonm;
+	private DoorF mindoorfm;
+	private Glisse minglissem;
+	private Hole minholem;
+	private int next;
+	public int nextlevel;
+	private int numbers;
+	float root;
+	private boolean rot;
+	private int s;
+	private boolean scoreset;
+	int seconds;
+	boolean select;
+	private boolean signal1;
+	private boolean signal2;
+	private boolean signal3;
+	private int soundoffpanel;
+	private int soundonpanel;
+	private GL2SpriteBatcher sp;
+	int[][][] spacesimp;
+	private int sparkle;
+	private boolean start;
+	private long startTime;
+	private int startcount;
+	private SavedTouchBox stb;
+	private int t;
+	private ColoredTextureShaderProgram textureProgram;
+	private boolean toMenu;
+	private int totalscore;
+	private boolean touched;
+	private int[] trophim;
+	private boolean trophyclicked;
+	private boolean valid;
+	private int width;
+	private Window windowm;
+	LaserBox laserbox = new LaserBox();
+	int[][] touch;
+	private float[] projectionMatrix;
+	private final float[] rotationMatrix;
+	int k;
+	int h;
+	Vector2 touchPos;
+	Vector2 touchPos2;
+	private int mn;
+	private final Context context;
+	private AndroidInput input;
+	private Sound clearsound;
+	private Sound deletesound;
+	private Sound startsound;
+	private Sound selectsound;
+	private Sound placesound;
+	private Sound greensound;
+
+	@Override
+	public void onDrawFrame(GL10 glUnused) {
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT
+				| GLES20.GL_DEPTH_BUFFER_BIT);
+		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+
+		// menu screens
+		if (uibox.currentScreen != UIBox.GameScreen.GAME1
+				&& uibox.currentScreen != UIBox.GameScreen.GAME2
+				&& uibox.currentScreen != UIBox.GameScreen.GAME3) {
+			textureProgram.setIsLight(2);
+			List<Input.TouchEvent> touchEvents = input.getTouchEvents();
+			input.getKeyEvents();
+			// With no touch this frame the position stays at (-10, -10), off screen, so
+			// uibox.update hits no gadget.
+			touchPos = new Vector2(-10f, -10f);
+			int len = touchEvents.size();
+			touched = false;
+			if (len > 0) {
+				for (Input.TouchEvent event : touchEvents) {
+					// Pixels map to -1..1 with y flipped. For example, on a 480-pixel-wide view x
+					// = 120 gives -0.5, and y = 0 at the top gives 1.
+					touchPos.x = (float) event.x / width * 2f - 1f;
+					touchPos.y = (1f - (float) event.y / height) * 2f - 1f;
+					// type 0 is a touch down
+					if (event.type == 0)
+						touched = true;
+				}
+			}
+			textureProgram.setProjType(1);
+			textureProgram.setColor(1f, 1f, 1f);
+			textureProgram.setUniforms(projectionMatrix, butt1);
+			uibox.update(touchPos.x, touchPos.y, touched);
+			if (uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU) {
+				writeBig2(-0.9f, 0.75f, levels[levelstate], 0.08f, 0.08f);
+				sp.endBatch2(textureProgram);
+				// The total is passed with its digits reversed, so 1234 goes in as "4321". Every
+				// writeScore and writeScoreBig call here follows the same convention.
+				writeScoreBig(-0.9f, 0.65f, new StringBuilder(Integer
+						.toString(totalscore)).reverse().toString(), 0.1f,
+						0.1f);
+			}
+			if (uibox.currentScreen == UIBox.GameScreen.LOADING) {
+				textureProgram.setUniforms(projectionMatrix, background);
+				sp.drawSprite(0f, 0f, 0.1f, 2f, 2f, 0f, 1f, 1f, 0f);
+				sp.endBatch2(textureProgram);
+				textureProgram.setTexture(logo);
+				sp.drawSprite(0f, -0.7f, 0f, 0.8f, 0.4f, 0f, 1f, 1f, 0f);
+				sp.endBatch2(textureProgram);
+			}
+			for (UIBox.Gadget btn : uibox.gadgets) {
+				if (btn.invisible)
+					continue;
+				if (btn.gtype == UIBox.GadgetType.Button) {
+					UIBox.Button button = (UIBox.Button) btn;
+					switch (button.type.ordinal()) {
+					case 0: {
+						textureProgram.setOpacity(0.2f);
+						int fill = butt1;
+						int border = butt2;
+						if (button.clicked) {
+							fill = buttc1;
+							border = buttc2;
+						}
+						textureProgram.setUniforms(projectionMatrix, border);
+						sp.drawSprite(btn.x, btn.y, 0f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+						textureProgram.setOpacity(1f);
+						textureProgram.setUniforms(projectionMatrix, fill);
+						sp.drawSprite(btn.x, btn.y, -0.01f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+						textureProgram.setOpacity(1f);
+						if (btn.Name != "PEAPOD TROPHY" && btn.Name != "BONZA TROPHY"
+								&& btn.Name != "PRAYER TROPHY" && btn.Name != "BARBER TROPHY"
+								&& btn.Name != "DOOGY TROPHY" && btn.Name != "GRATITUDE TROPHY"
+								&& btn.Name != "GANJA TROPHY" && btn.Name != "SMILE TROPHY"
+								&& btn.Name != "HERO TROPHY")
+							write(btn.x + btn.w / 2f, btn.y, btn.Name, 0.08f, 0.1f,
+									((UIBox.ButtonGlisse) btn).middle);
+						else
+							writeshine(btn.x + btn.w / 2f, btn.y, btn.Name, 0.08f, 0.1f,
+									((UIBox.ButtonGlisse) btn).middle);
+
+						if (button.signal && btn.Name == "LEVEL SELECT") {
+							uibox.changeScreen(UIBox.GameScreen.LEVELSELECTMENU);
+							totalscore = 0;
+							for (int n = 0; n < 118; n++)
+								totalscore += scores[n];
+						}
+						if (button.signal
+								&& (btn.Name == "EXTRA LEVELS" || btn.Name == "EXTRA LEVEL SELECT")) {
+							uibox.changeScreen(UIBox.GameScreen.MORE);
+							totalscore = 0;
+							for (int n = 0; n < 118; n++)
+								totalscore += scores[n];
+						}
+						if (button.signal && btn.Name == "PLAY")
+							uibox.changeScreen(UIBox.GameScreen.START);
+						if (button.signal && btn.Name == "MAIN MENU"
+								&& uibox.currentScreen == UIBox.GameScreen.OPTIONS) {
+							saveGameState("isoball3opt");
+							uibox.changeScreen(UIBox.GameScreen.MAINMENU);
+						} else if (button.signal && btn.Name == "MAIN MENU") {
+							uibox.changeScreen(UIBox.GameScreen.MAINMENU);
+						}
+						if (button.signal && btn.Name == "EXIT GAME")
+							System.exit(0);
+						if (button.signal && btn.Name == "RATE US") {
+							uibox.changeScreen(UIBox.GameScreen.MAINMENU);
+							rateus();
+						}
+						if (button.signal && btn.Name == "SUBMIT SCORE")
+							uibox.changeScreen(uibox.currentScreen);
+						if (button.signal && btn.Name == "OPTIONS")
+							uibox.changeScreen(UIBox.GameScreen.OPTIONS);
+						if (button.signal && btn.Name == "HOW TO PLAY")
+							uibox.changeScreen(UIBox.GameScreen.TUTORIALS);
+
+						// tutorials: set up the level and the recorded touches
+						if (button.signal
+								&& (btn.Name == "BASIC" || btn.Name == "WATCH AGAIN" && level.N == 101)) {
+							tutTitle = "BASIC";
+							initializeLevel(101);
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(137, 667, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(137, 667, SavedTouchBox.touchType.DOWN, 40);
+							stb.addTouch(180, 440, SavedTouchBox.touchType.DRAG, 20);
+							stb.addTouch(180, 440, SavedTouchBox.touchType.UP, 40);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DRAG, 40);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.UP, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.UP, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.UP, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.UP, 20);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(200, 450, SavedTouchBox.touchType.DRAG, 40);
+							stb.addTouch(200, 450, SavedTouchBox.touchType.UP, 40);
+							stb.addTouch(42, 677, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(148, 414, SavedTouchBox.touchType.DRAG, 20);
+							stb.addTouch(148, 414, SavedTouchBox.touchType.UP, 20);
+							stb.addTouch(435, 595, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(435, 595, SavedTouchBox.touchType.UP, 20);
+						}
+						if (button.signal
+								&& (btn.Name == "BRIDGES" || btn.Name == "WATCH AGAIN" && level.N == 102)) {
+							initializeLevel(102);
+							tutTitle = "BRIDGES";
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							blocks.add(new Block(2, 5, 0, 0, Block.BlockType.SQUARE));
+							space[2][5][0] = 1;
+							space[2][5][1] = 1;
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(51, 771, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(51, 771, SavedTouchBox.touchType.DOWN, 40);
+							stb.addTouch(280, 360, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(358, 443, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(288, 421, SavedTouchBox.touchType.DRAG, 20);
+							stb.addTouch(288, 421, SavedTouchBox.touchType.UP, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.UP, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.UP, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.UP, 10);
+							stb.addTouch(365, 701, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(251, 474, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(251, 474, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(435, 595, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(435, 595, SavedTouchBox.touchType.UP, 20);
+						}
+						if (button.signal
+								&& (btn.Name == "TRIGGERS" || btn.Name == "WATCH AGAIN" && level.N == 104)) {
+							initializeLevel(104);
+							tutTitle = "TRIGGERS";
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							blocks.add(new Block(1, 5, 0, 360, Block.BlockType.SCALIER));
+							space[1][5][0] = 23;
+							space[1][5][1] = 23;
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(350, 760, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(350, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(251, 450, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(251, 450, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(435, 595, SavedTouchBox.touchType.DOWN, 20);
+							stb.addTouch(435, 595, SavedTouchBox.touchType.UP, 20);
+						}
+						if (button.signal && (btn.Name == "ENERGYBRIDGES"
+								|| btn.Name == "WATCH AGAIN" && level.N == 105)) {
+							initializeLevel(105);
+							tutTitle = "ENERGYBRIDGES";
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(445, 760, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(445, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(365, 505, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(365, 505, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(445, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(240, 459, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(240, 459, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(445, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(250, 560, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(250, 560, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(445, 1000, SavedTouchBox.touchType.DOWN, 10);
+						}
+						if (button.signal
+								&& (btn.Name == "CAMERA" || btn.Name == "WATCH AGAIN" && level.N == 106)) {
+							initializeLevel(106);
+							tutTitle = "CAMERA";
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							blocks.add(new Block(3, 3, 0, 90, Block.BlockType.SQUARE));
+							space[3][3][0] = 1;
+							space[3][3][1] = 1;
+							blocks.add(new Block(3, 3, 2, 90, Block.BlockType.SQUARE));
+							space[3][3][2] = 1;
+							space[3][3][3] = 1;
+							blocks.add(new Block(3, 3, 4, 90, Block.BlockType.ELEVATOR1));
+							space[3][3][4] = 1;
+							space[3][3][5] = 1;
+							blocks.add(new Block(2, 3, 0, 90, Block.BlockType.SQUARE));
+							space[2][3][0] = 1;
+							space[2][3][1] = 1;
+							blocks.add(new Block(4, 3, 0, 90, Block.BlockType.SQUARE));
+							space[4][3][0] = 1;
+							space[4][3][1] = 1;
+							blocks.add(new Block(3, 4, 0, 90, Block.BlockType.SQUARE));
+							space[3][4][0] = 1;
+							space[3][4][1] = 1;
+							blocks.add(new Block(3, 2, 0, 90, Block.BlockType.SQUARE));
+							space[3][2][0] = 1;
+							space[3][2][1] = 1;
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(22, 102, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(22, 102, SavedTouchBox.touchType.DOWN, 70);
+							stb.addTouch(22, 102, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(70, 400, SavedTouchBox.touchType.DOWN, 30);
+							stb.addTouch(400, 400, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(100, 430, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(240, 400, SavedTouchBox.touchType.DRAG, 20);
+						}
+						if (button.signal
+								&& (btn.Name == "ERASING" || btn.Name == "WATCH AGAIN" && level.N == 107)) {
+							initializeLevel(107);
+							tutTitle = "ERASING";
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							blocks.add(new Block(3, 3, 0, 90, Block.BlockType.SQUARE));
+							space[3][3][0] = 1;
+							space[3][3][1] = 1;
+							blocks.add(new Block(3, 3, 2, 90, Block.BlockType.SQUARE));
+							space[3][3][2] = 1;
+							space[3][3][3] = 1;
+							blocks.add(new Block(3, 3, 4, 90, Block.BlockType.ELEVATOR1));
+							space[3][3][4] = 1;
+							space[3][3][5] = 1;
+							blocks.add(new Block(2, 3, 0, 90, Block.BlockType.SQUARE));
+							space[2][3][0] = 1;
+							space[2][3][1] = 1;
+							blocks.add(new Block(4, 3, 0, 90, Block.BlockType.SQUARE));
+							space[4][3][0] = 1;
+							space[4][3][1] = 1;
+							blocks.add(new Block(3, 4, 0, 90, Block.BlockType.SQUARE));
+							space[3][4][0] = 1;
+							space[3][4][1] = 1;
+							blocks.add(new Block(3, 2, 0, 90, Block.BlockType.SQUARE));
+							space[3][2][0] = 1;
+							space[3][2][1] = 1;
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(22, 102, SavedTouchBox.touchType.WAIT, 20);
+							stb.addTouch(50, 590, SavedTouchBox.touchType.DOWN, 70);
+							stb.addTouch(50, 590, SavedTouchBox.touchType.UP, 30);
+							stb.addTouch(270, 400, SavedTouchBox.touchType.DOWN, 5);
+							stb.addTouch(270, 400, SavedTouchBox.touchType.UP, 1);
+							stb.addTouch(270, 400, SavedTouchBox.touchType.WAIT, 10);
+							stb.addTouch(270, 400, SavedTouchBox.touchType.DOWN, 5);
+							stb.addTouch(270, 400, SavedTouchBox.touchType.UP, 1);
+							stb.addTouch(270, 400, SavedTouchBox.touchType.WAIT, 80);
+						}
+						if (button.signal
+								&& (btn.Name == "ELEVATORS" || btn.Name == "WATCH AGAIN" && level.N == 103)) {
+							initializeLevel(103);
+							tutTitle = "ELEVATORS";
+							uibox.changeScreen(UIBox.GameScreen.WAIT);
+							blocks.add(new Block(4, 2, 5, 0, Block.BlockType.BRIDGE));
+							space[4][2][5] = 7;
+							blocks.add(new Block(3, 2, 5, 0, Block.BlockType.BRIDGE));
+							space[3][2][5] = 7;
+							stb = new SavedTouchBox(width, height);
+							stb.addTouch(150, 760, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(150, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(212, 511, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(212, 511, SavedTouchBox.touchType.UP, 10);
+							stb.addTouch(150, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(212, 466, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(212, 466, SavedTouchBox.touchType.UP, 10);
+							stb.addTouch(150, 760, SavedTouchBox.touchType.DOWN, 10);
+							stb.addTouch(195, 408, SavedTouchBox.touchType.DRAG, 30);
+							stb.addTouch(195, 408, SavedTouchBox.touchType.UP, 10);
+						}
+						if (uibox.currentScreen == UIBox.GameScreen.TROPHY && button.signal
+								&& btn.Name == "CONTINUE") {
+							uibox.changeScreen(UIBox.GameScreen.LEVELSELECTMENU);
+							totalscore = 0;
+							for (int n = 0; n < 81; n++)
+								totalscore += scores[n];
+						}
+						break;
+					}
+					case 1: {
+						int tex;
+						if (btn.Name != "PLAY") {
+							textureProgram.setOpacity(0.2f);
+							tex = bigbutton1;
+							if (button.clicked)
+								tex = bigbuttonc1;
+						} else if (!button.clicked)
+							tex = idplay;
+						else
+							tex = idplayc;
+						textureProgram.setOpacity(1f);
+						textureProgram.setUniforms(projectionMatrix, tex);
+						sp.drawSprite(btn.x, btn.y, -0.01f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+						textureProgram.setOpacity(1f);
+						if (btn.Name != "PLAY")
+							writemiddle(btn.x, btn.y, btn.Name, 0.08f, 0.1f, true);
+						if (button.signal && btn.Name == "START") {
+							uibox.changeScreen(UIBox.GameScreen.GAME1);
+							initializeLevel(gamestate[0]);
+						}
+						if (button.signal && btn.Name == "CONTINUE") {
+							uibox.changeScreen(UIBox.GameScreen.GAME1);
+							initializeLevel(nextlevel);
+						}
+						if (button.signal && btn.Name == "PLAY"
+								&& uibox.currentScreen == UIBox.GameScreen.LOADING)
+							uibox.changeScreen(UIBox.GameScreen.MAINMENU);
+						break;
+					}
+					case 5: {
+						if (uibox.currentScreen != UIBox.GameScreen.LEVELSELECTMENU
+								&& uibox.currentScreen != UIBox.GameScreen.MORE)
+							break;
+						UIBox.ButtonLevel btnl = (UIBox.ButtonLevel) btn;
+						int fade;
+						if (btnl.unlocked)
+							fade = 1;
+						else
+							fade = 2;
+						int N;
+						if (uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU)
+							N = btnl.level + levelstate * 30;
+						else
+							N = btnl.level;
+						// Locked buttons are drawn at half opacity, since fade is 2 instead of 1.
+						textureProgram.setOpacity(0.2f / fade);
+						int back = butteq2;
+						if (btnl.ltype != LevelType.NORMAL && !btnl.unlocked)
+							back = lock;
+						textureProgram.setUniforms(projectionMatrix, back);
+						sp.drawSprite(btn.x, btn.y, 0f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+						textureProgram.setOpacity(0.5f / fade);
+						int frame = butteq;
+						if (button.clicked)
+							frame = butteqc;
+						textureProgram.setUniforms(projectionMatrix, frame);
+						sp.drawSprite(btn.x, btn.y, -0.01f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+						textureProgram.setOpacity(0.4f / fade);
+						if (btnl.ltype == LevelType.NORMAL) {
+							if (uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU) {
+								// N - N / 6 + 1 turns a button index into a level number by
+								// skipping one slot in six. For example, N = 33 gives 33 - 5 + 1 =
+								// 29. Its score sits one lower, at index N - N / 6.
+								writelevel(btn.x, btn.y, btn.Name, 0.1f, 0.1f, N - N / 6 + 1);
+								if (scores[N - N / 6] != 0)
+									writeScore(btn.x, btn.y - btnl.h / 3f, new StringBuilder(Integer
+											.toString(scores[N - N / 6])).reverse().toString(), 0.05f, 0.05f);
+							} else {
+								writelevel(btn.x, btn.y, btn.Name, 0.1f, 0.1f, N + 1);
+								// On the MORE screen, button N plays level N + 301 and reads its
+								// score at index N + 81.
+								if (scores[N + 81] != 0)
+									writeScore(btn.x, btn.y - btnl.h / 3f, new StringBuilder(Integer
+											.toString(scores[N + 81])).reverse().toString(), 0.05f, 0.05f);
+							}
+						}
+						if (btnl.ltype == LevelType.SANDBOX) {
+							write(btn.x, btn.y, getSandboxN(N) - 1, 0.12f, 0.12f);
+							if (scores[getSandbox(N) - 126] != 0)
+								writeScore(btn.x, btn.y - btnl.h / 3f, new StringBuilder(Integer
+										.toString(scores[getSandbox(N) - 126])).reverse().toString(), 0.05f,
+										0.05f);
+						}
+						if (btnl.signal && btnl.ltype == LevelType.NORMAL
+								&& uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU) {
+							uibox.changeScreen(UIBox.GameScreen.GAME1);
+							initializeLevel(N - N / 6 + 1);
+						}
+						if (btnl.signal && btnl.ltype == LevelType.NORMAL
+								&& uibox.currentScreen == UIBox.GameScreen.MORE) {
+							uibox.changeScreen(UIBox.GameScreen.GAME1);
+							initializeLevel(N + 301);
+						}
+						if (btnl.signal && btnl.ltype == LevelType.SANDBOX
+								&& uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU) {
+							uibox.changeScreen(UIBox.GameScreen.GAME2);
+							initializeLevel(getSandbox(N));
+							loadBlocks("isoballsandbox2" + level.N);
+						}
+						if (btnl.signal && btnl.ltype == LevelType.TROPHY
+								&& uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU) {
+							uibox.changeScreen(UIBox.GameScreen.TROPHY);
+							trophyclicked = true;
+							// The trophy index comes from page and button. For example, levelstate
+							// 1 and N = 31 give (5 + 31 + 5) / 12 = 3.
+							troph = (levelstate * 5 + N + 5) / 12;
+						}
+						if (btnl.ltype == LevelType.TROPHY
+								&& uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU && btnl.unlocked) {
+							int NN = (levelstate * 5 + N + 5) / 12;
+							textureProgram.setOpacity(0.1f);
+							textureProgram.setUniforms(projectionMatrix, trophies[NN]);
+							sp.drawSprite(btn.x, btn.y, -0.2f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+							sp.endBatch2(textureProgram);
+						}
+						break;
+					}
+					case 6: {
+						boolean outline = true;
+						boolean writeName = true;
+						int dir = 1;
+						float opacity = 0.2f;
+						int tex1 = butteq;
+						int tex2 = butteq2;
+						if (btn.Name == "LEFT" || btn.Name == "RIGHT") {
+							outline = false;
+							writeName = false;
+							if (btn.Name == "LEFT")
+								dir = -1;
+							tex1 = next;
+							if (((UIBox.Scroll) btn).active)
+								opacity = 0.8f;
+							else
+								opacity = 0.1f;
+						}
+						textureProgram.setOpacity(opacity);
+						textureProgram.setUniforms(projectionMatrix, tex1);
+						// A negative width mirrors the arrow sprite for LEFT.
+						sp.drawSprite(btn.x, btn.y, 0f, dir * btn.w, btn.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+						if (outline) {
+							textureProgram.setOpacity(1f);
+							textureProgram.setUniforms(projectionMatrix, tex2);
+							sp.drawSprite(btn.x, btn.y, -0.01f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+							sp.endBatch2(textureProgram);
+							textureProgram.setOpacity(1f);
+						}
+						if (writeName)
+							write(btn.x + btn.w / 2f, btn.y, btn.Name, 0.15f, 0.1f, false);
+						break;
+					}
+					default:
+						break;
+					}
+				}
+				if (btn.gtype == UIBox.GadgetType.FadingText) {
+					UIBox.fadingText up = ((UIBox.FadingTextEffect) btn).up;
+					UIBox.fadingText down = ((UIBox.FadingTextEffect) btn).down;
+					textureProgram.setOpacity(up.opacity);
+					write(up.x + 0.5f, up.y, btn.Name, 0.08f, 0.1f, true);
+					textureProgram.setOpacity(down.opacity);
+					write(down.x + 0.5f, down.y, btn.Name, 0.08f, 0.1f, true);
+				}
+				if (btn.gtype == UIBox.GadgetType.Paragraph) {
+					UIBox.Paragraph p = (UIBox.Paragraph) btn;
+					textureProgram.setOpacity(1f);
+					writePar(p.x, p.y, p.Name, 0.07f, 0.08f, p.l);
+				}
+				if (btn.gtype == UIBox.GadgetType.Sliding) {
+					textureProgram.setOpacity(0.1f);
+					textureProgram.setUniforms(projectionMatrix, butt2);
+					sp.drawSprite(btn.x, btn.y, 0f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setOpacity(0.8f);
+					textureProgram.setUniforms(projectionMatrix, butt1);
+					sp.drawSprite(btn.x, btn.y, -0.01f, btn.w, btn.h, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					write(btn.x + btn.w / 2f, btn.y, btn.Name, 0.08f, 0.1f, ((UIBox.GadgetGlisse) btn).middle);
+					if (btn.Name == "SCORE") {
+						if (uibox.currentScreen == UIBox.GameScreen.CONTINUE) {
+							int n;
+							if (level.N < 300)
+								n = level.N - 1;
+							else
+								n = level.N - 301 + 81;
+							writeScoreBig(btn.x + btn.w / 6f, btn.y,
+									new StringBuilder(Integer.toString(scores[n])).reverse().toString(), 0.1f, 0.1f);
+						}
+						if (uibox.currentScreen == UIBox.GameScreen.CONTINUE3) {
+							int n = level.N - 301 + 81;
+							writeScoreBig(btn.x + btn.w / 6f, btn.y,
+									new StringBuilder(Integer.toString(scores[n])).reverse().toString(), 0.1f, 0.1f);
+						}
+						if (uibox.currentScreen == UIBox.GameScreen.CONTINUE2) {
+							int n = level.N - 200 + 74;
+							writeScoreBig(btn.x + btn.w / 6f, btn.y,
+									new StringBuilder(Integer.toString(scores[n])).reverse().toString(), 0.1f, 0.1f);
+						}
+					}
+					if (btn.Name == "SANDBOX LEVEL " && uibox.currentScreen == UIBox.GameScreen.CONTINUE2)
+						writeScoreBig(btn.x + btn.w / 3f, btn.y,
+								new StringBuilder(Integer.toString(level.N - 200)).reverse().toString(), 0.1f, 0.15f);
+					if (btn.Name == "EXTRA LEVEL " && uibox.currentScreen == UIBox.GameScreen.CONTINUE3)
+						writeScoreBig(btn.x + 0.6f, btn.y,
+								new StringBuilder(Integer.toString(level.N - 300)).reverse().toString(), 0.1f, 0.15f);
+					if (btn.Name == "LEVEL ") {
+						if (uibox.currentScreen == UIBox.GameScreen.CONTINUE)
+							writeScoreBig(btn.x + 0.3f, btn.y,
+									new StringBuilder(Integer.toString(level.N)).reverse().toString(), 0.1f, 0.15f);
+						if (uibox.currentScreen == UIBox.GameScreen.START)
+							writeScoreBig(btn.x + 0.3f, btn.y,
+									new StringBuilder(Integer.toString(gamestate[0])).reverse().toString(), 0.1f,
+									0.15f);
+					}
+				}
+				if (btn.gtype == UIBox.GadgetType.Normal) {
+					textureProgram.setOpacity(1f);
+					writeBig(1.1f, btn.y + 0.1f, "ISOBALL3D", 0.22f, 0.22f);
+					sp.endBatch2(textureProgram);
+				}
+				if (btn.gtype == UIBox.GadgetType.Equalizer) {
+					UIBox.Equalizer eq = ((UIBox.FullEqualizer) btn).equalizer;
+					UIBox.SelectButton sb = ((UIBox.FullEqualizer) btn).button;
+					if (sb.select)
+						textureProgram.setOpacity(0.2f);
+					else
+						textureProgram.setOpacity(0.1f);
+					textureProgram.setUniforms(projectionMatrix, butt2);
+					sp.drawSprite(eq.x, eq.y, 0f, eq.w, eq.h, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setUniforms(projectionMatrix, butt2);
+					sp.drawSprite(eq.mx, eq.y, -0.01f, eq.l, eq.h * 0.9f, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setOpacity(0.3f);
+					textureProgram.setUniforms(projectionMatrix, bullet2);
+					if (sb.select) {
+						sp.drawSprite(sb.x, sb.y, -0.1f, sb.w, sb.h, 0f, 1f, 1f, 0f);
+						sp.endBatch2(textureProgram);
+					}
+					textureProgram.setOpacity(0.8f);
+					textureProgram.setUniforms(projectionMatrix, bullet1);
+					sp.drawSprite(sb.x, sb.y, -0.2f, sb.w, sb.h, 0f, 1f, 1f, 0f);
+					if (sb.select)
+						textureProgram.setOpacity(1f);
+					else
+						textureProgram.setOpacity(0.5f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setUniforms(projectionMatrix, butt1);
+					sp.drawSprite(eq.x, eq.y, -0.01f, eq.w, eq.h, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setOpacity(1f);
+					write(btn.x + btn.w / 2f, btn.y + btn.h, btn.Name, 0.08f, 0.1f, false);
+					if (btn.Name == "SFX") {
+						if (sb.signal) {
+							if (sb.select)
+								gamestate[1] = 1;
+							else
+								gamestate[1] = 0;
+						}
+						// The level is stored in tenths, so 0.37 is saved as 4.
+						gamestate[3] = Math.round(eq.value * 10f);
+					}
+					if (btn.Name == "MUSIC") {
+						if (sb.signal) {
+							if (sb.select) {
+								gamestate[2] = 1;
+								music.setVolume(getMUSICV());
+								if (getMUSICON())
+									music.play();
+								else
+									music.setVolume(0f);
+							} else
+								gamestate[2] = 0;
+						}
+						gamestate[4] = Math.round(eq.value * 10f);
+						if (gamestate[2] == 1)
+							music.setVolume(eq.value);
+						else
+							music.setVolume(0f);
+					}
+				}
+				if (btn.gtype == UIBox.GadgetType.Trophy) {
+					UIBox.Animation an1 = ((UIBox.Trophy) btn).box1;
+					UIBox.Animation an2 = ((UIBox.Trophy) btn).box2;
+					UIBox.MovingGadget stat = ((UIBox.Trophy) btn).statue;
+					ArrayList<UIBox.Sparkle> sparkles = ((UIBox.Trophy) btn).sparkles;
+					textureProgram.setOpacity(1f);
+					textureProgram.setUniforms(projectionMatrix, box1);
+					// The strip holds four frames: frame 2 uses u from 0.5 to 0.75.
+					sp.drawSprite(an1.x, an1.y, 0f, an1.w, an1.h, an2.frame / 4f, an2.frame / 4f + 0.25f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setUniforms(projectionMatrix, stat.imstat);
+					sp.drawSprite(stat.x, stat.y, -0.1f, stat.w, stat.h, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+					textureProgram.setUniforms(projectionMatrix, box2);
+					sp.drawSprite(an2.x, an2.y, -0.2f, an2.w, an2.h, an2.frame / 4f, an2.frame / 4f + 0.25f, 1f,
+							0f);
+					sp.endBatch2(textureProgram);
+					for (UIBox.Sparkle spar : sparkles) {
+						if (!spar.dead) {
+							textureProgram.setOpacity(spar.opacity);
+							textureProgram.setUniforms(projectionMatrix, sparkle);
+							sp.drawSprite(spar.x + stat.x, spar.y + stat.y, -0.3f, spar.w, spar.h, 0f, 1f, 1f, 0f);
+							sp.endBatch2(textureProgram);
+						}
+					}
+				}
+				if (btn.gtype == UIBox.GadgetType.Scroller) {
+					UIBox.Scroll right = ((UIBox.Scroller) btn).right;
+					UIBox.Scroll left = ((UIBox.Scroller) btn).left;
+					drawScroll(right);
+					drawScroll(left);
+					// The level-select page follows the scroller state.
+					if (((UIBox.Scroller) btn).state != levelstate)
+						levelstate = ((UIBox.Scroller) btn).state;
+				}
+			}
+			// sample random opaque pixels of the trophy image
+			if (trophyclicked) {
+				trophyclicked = false;
+				InputStream is = context.getResources().openRawResource(trophim[troph]);
+				mBitmap = BitmapFactory.decodeStream(is);
+				leng = 0;
+				// Every tenth pixel in both directions is tested, and about one in ten with any
+				// alpha is kept. Color.alpha returns 0..255, so > 0.5 means alpha of at least 1.
+				for (int i = 0; i < mBitmap.getWidth(); i += 10)
+					for (int j = 0; j < mBitmap.getHeight(); j += 10)
+						if (Math.random() < 0.1f && Color.alpha(mBitmap.getPixel(i, j)) > 0.5f) {
+							// Positions are centred on the image and scaled to 0.8. For example, i
+							// = 0 gives x = -0.4. The y value is flipped and squeezed by 480/800.
+							pairs[leng][0] = 0.8f * ((float) i / mBitmap.getWidth() - 0.5f);
+							pairs[leng][1] = ((float) j / mBitmap.getHeight() - 0.5f) * -480f / 800f * 0.8f;
+							leng++;
+						}
+			}
+			if (uibox.currentScreen == UIBox.GameScreen.LEVELSELECTMENU)
+				updateLevButtons();
+		}
+
+		// The tutorial shows its intro screen for 80 frames, then switches to GAME3 with the build
+		// animations turned off. tutSC is cleared on the first game frame, so this count only runs
+		// while a menu screen is up.
+		if (tutSC) {
+			tsc++;
+		}
+		if (tsc > 80 && tutSC) {
+			uibox.changeScreen(UIBox.GameScreen.GAME3);
+			wallr.gradtab.ANIM = false;
+			walll.gradtab.ANIM = false;
+			gradtab.ANIM = false;
+		}
+
+		if (uibox.currentScreen == UIBox.GameScreen.GAME1
+				|| uibox.currentScreen == UIBox.GameScreen.GAME2
+				|| uibox.currentScreen == UIBox.GameScreen.GAME3) {
+
+			textureProgram.setIsLight(0);
+
+			if (toMenu) {
+				menucount++;
+			}
+
+			// Leaving goes through a 10-frame delay so the pressed back icon is visible. Levels
+			// below 300 return to level select and 300..399 to MORE. At 400 and above neither
+			// branch runs, and menucount moves past 10.
+			if (toMenu && menucount == 10 && level.N < 300) {
+				uibox.changeScreen(UIBox.GameScreen.LEVELSELECTMENU);
+				toMenu = false;
+				menucount = 0;
+
+				totalscore = 0;
+				for (int i = 0; i < 118; i++) {
+					totalscore += scores[i];
+				}
+
+			} else if (toMenu && menucount == 10 && level.N < 400) {
+				uibox.changeScreen(UIBox.GameScreen.MORE);
+				toMenu = false;
+				menucount = 0;
+
+				totalscore = 0;
+				for (int i = 0; i < 118; i++) {
+					totalscore += scores[i];
+				}
+			}
+
+			tutSC = false;
+			// The win screen waits until the floor and both walls report FINISH. Levels below 75
+			// go to CONTINUE, 301..335 to CONTINUE3, and the rest to the main menu.
+			if (Sphere.gamewon && wallr.gradtab.FINISH && walll.gradtab.FINISH
+					&& gradtab.FINISH) {
+
+				if (uibox.currentScreen == UIBox.GameScreen.GAME1) {
+					if (level.N < 75)
+						uibox.changeScreen(UIBox.GameScreen.CONTINUE);
+					else if (level.N < 336 && level.N > 300)
+						uibox.changeScreen(UIBox.GameScreen.CONTINUE3);
+					else
+						uibox.changeScreen(UIBox.GameScreen.MAINMENU);
+				}
+				if (uibox.currentScreen == UIBox.GameScreen.GAME2)
+					uibox.changeScreen(UIBox.GameScreen.CONTINUE2);
+			}
+
+			if (Sphere.gamewon && !scoreset) {
+				ball.on = false;
+
+				if (uibox.currentScreen == UIBox.GameScreen.GAME1) {
+
+					scoreset = true;
+					// seconds holds hundredths, so only whole seconds cost points: 35 each, capped
+					// at 2000. For example, 20.5 s gives seconds = 2050 and scd = 20 * 35 = 700.
+					// With 4 blocks the score is 2175 - 700 + 140 = 1615.
+					int scd = (seconds / 100) * 35;
+					if (scd > 2000) {
+						scd = 2000;
+					}
+					if (level.N < 300) {
+						// Only a better score overwrites the stored one.
+						if (scores[level.N - 1] < 2175 - scd + blocks.size()
+								* 35)
+							scores[level.N - 1] = 2175 - scd + blocks.size()
+									* 35;
+					} else if (scores[level.N - 300 + 80] < 2175 - scd
+							+ blocks.size() * 35)
+						scores[level.N - 300 + 80] = 2175 - scd + blocks.size()
+								* 35;
+
+					Isoball3.saveArray(scores, "isoball3x1");
+
+					// The unlocked level only advances, and only for levels below 75.
+					if (gamestate[0] < level.N + 1 && level.N < 75)
+						gamestate[0] = level.N + 1;
+					saveGameState("isoball3opt");
+
+					nextlevel = level.N + 1;
+
+				}
+
+				if (uibox.currentScreen == UIBox.GameScreen.GAME2) {
+
+					scoreset = true;
+					// This local score shadows the static score field, which is left untouched
+					// here. In sandbox play each scored block is worth 35.
+					int score = 0;
+					for (Block b : blocks) {
+						if (b.scored)
+							score += 35;
+					}
+					// Sandbox level L is stored at index L - 126, the same slot as L - 200 + 74
+					// used for CONTINUE2.
+					if (scores[level.N - 126] < score)
+						scores[level.N - 126] = score;
+					Isoball3.saveArray(scores, "isoball3x1");
+				}
+			}
+
+			if (uibox.currentScreen == UIBox.GameScreen.GAME3) {
+				if (stb.end) {
+					uibox.changeScreen(UIBox.GameScreen.WATCHAGAIN);
+				}
+
+				stb.Update();
+			}
+
+			if (cameraon) {
+				// a is an int, so the compound assignment truncates. A drag of 50 px in one frame
+				// turns the view 10 degrees, and drags under 5 px add nothing. The angle is kept
+				// within ±44.
+				a += (dragx - dragpx) / 5f;
+				if (a < -44)
+					a = -44;
+				if (a > 44)
+					a = 44;
+				setView(a);
+			}
+
+			// The previous drag x is refreshed every frame, so the camera turns by per-frame
+			// movement only.
+			dragpx = dragx;
+
+			touch = new int[24][2];
+
+			C = WorldToSpaceScreen(BIGUNIT, 0, Zcenter + 1f);
+
+			int x = -10;
+			int y = -10;
+			int z = 0;
+			done = false;
+
+			// spacesimp copies space for every cell except those holding 6. Cells holding 6 keep
+			// whatever spacesimp had from earlier frames.
+			for (int i = 0; i < 6; i++)
+				for (int j = 0; j < 6; j++)
+					for (int k2 = 0; k2 < 24; k2++) {
+						if (space[i][j][k2] != 6)
+							spacesimp[i][j][k2] = space[i][j][k2];
+					}
+
+			for (int i = 0; i < 6; i++)
+				for (int j = 0; j < 6; j++)
+					for (int k2 = 0; k2 < 24; k2++) {
+						// In the copy, a 1 with any non-zero cell directly above becomes 0, so
+						// only the exposed top of a stack keeps 1.
+						if (spacesimp[i][j][k2] == 1
+								&& spacesimp[i][j][k2 + 1] != 0) {
+							spacesimp[i][j][k2] = 0;
+						}
+						// This rewrite works on space itself. A 4 sitting on a 3, which is an
+						// elevator placed on top of an elevator, becomes 3, so the shaft reads as
+						// continuous.
+						if (k2 > 0)
+							if (space[i][j][k2] == 4
+									&& space[i][j][k2 - 1] == 3) {
+								space[i][j][k2] = 3;
+							}
+
+					}
+
+			// Platform 1 sinks only until it has dropped level.altmb1 - level.downlimit steps.
+			// Platforms 2 and 3 sink all the way to 0.
+			if (initball && level.button && altcount1 < level.altmb1 - level.downlimit) {
+				if (altmb1 > 0)
+					altmb1 -= 0.04f;
+				else
+					altmb1 = 0;
+			}
+			// grestart raises the platform by 0.04 per frame back to its rest height and clears
+			// itself once there.
+			if (initball && grestart1) {
+
+				if (altmb1 < level.altmb1 * HUNIT) {
+					altmb1 += 0.04f;
+				} else {
+					altmb1 = level.altmb1 * HUNIT;
+					grestart1 = false;
+				}
+			}
+			// deltaalt1 is zero at rest and negative while the platform is lowered. For example,
+			// with level.altmb1 = 4 and altmb1 = 2.5 * HUNIT, deltaalt1 = -1.5 * HUNIT.
+			float deltaalt1 = -level.altmb1 * HUNIT + altmb1;
+			if (initball && level.button) {
+				if (altmb2 > 0)
+					altmb2 -= 0.04f;
+				else
+					altmb2 = 0;
+			}
+			if (initball && grestart2) {
+
+				if (altmb2 < level.altmb2 * HUNIT) {
+					altmb2 += 0.04f;
+				} else {
+					altmb2 = level.altmb2 * HUNIT;
+					grestart2 = false;
+				}
+			}
+			float deltaalt2 = -level.altmb2 * HUNIT + altmb2;
+
+			if (initball && level.button) {
+				if (altmb3 > 0)
+					altmb3 -= 0.04f;
+				else
+					altmb3 = 0;
+			}
+			if (initball && grestart3) {
+
+				if (altmb3 < level.altmb3 * HUNIT) {
+					altmb3 += 0.04f;
+				} else {
+					altmb3 = level.altmb3 * HUNIT;
+					grestart3 = false;
+				}
+			}
+			float deltaalt3 = -level.altmb3 * HUNIT + altmb3;
+			signal1 = false;
+			signal2 = false;
+			signal3 = false;
+			// altcount counts the whole HUNIT steps the platform has dropped, for example
+			// floor(1.5) = 1. The update and the one-frame signal fire only when that count
+			// changes, not on every 0.04 step.
+			if (Math.floor(-deltaalt1 / HUNIT) != altcount1) {
+				updateAlt1();
+				signal1 = true;
+				altcount1 = (int) Math.floor(-deltaalt1 / HUNIT);
+			}
+			if (Math.floor(-deltaalt2 / HUNIT) != altcount2) {
+				updateAlt2();
+				signal2 = true;
+				altcount2 = (int) Math.floor(-deltaalt2 / HUNIT);
+			}
+			if (Math.floor(-deltaalt3 / HUNIT) != altcount3) {
+				updateAlt3();
+				signal3 = true;
+				altcount3 = (int) Math.floor(-deltaalt3 / HUNIT);
+			}
+
+			// For each of 23 layers the touch is moved down by one layer height, v * delta, and
+			// mapped to a 6 x 6 cell with floor(6 * ...). Row 23 of touch is left at its zeroed
+			// default.
+			for (int v = 0; v < 23; v++) {
+				Vector2 S = touchPos.cpy();
+
+				S.add(C.cpy().mul(-1));
+
+				S.y += -v * delta;
+				valid = false;
+				touch[v][0] = (int) Math.floor(6 * (basechange(S)).y);
+				touch[v][1] = (int) Math.floor(6 * (basechange(S)).x);
+			}
+			if (select && !erase) {
+				// Layers are scanned from the top down, so the highest placeable cell under the
+				// finger wins, and the scan stops at the first valid one.
+				outer: for (int v = 0; v < 24; v++) {
+					if (mn != -1 && (k < 2 && k > -1) && (h < 6 && h > -1)
+							&& touch[23 - v][0] > -1 && touch[23 - v][0] < 6
+							&& touch[23 - v][1] > -1 && touch[23 - v][1] < 6) {
+
+						if (isPlace(mn, touch[23 - v][0], touch[23 - v][1], 23
+								- v)) {
+
+							drawhang = true;
+							// A slot needs copies left. Non-bridge pieces need a solid base, an
+							// elevator may also stand on an elevator, and a bridge (slot 5) needs
+							// a solid neighbour instead.
+							if (limits[mn] > 0
+									&& (mn != 5 && hasSolidBase(
+											touch[23 - v][0], touch[23 - v][1],
+											23 - v)
+											|| (mn == 6 && hasElevatorBase(
+													touch[23 - v][0],
+													touch[23 - v][1], 23 - v)) || (mn == 5 && hasSolidNear(
+											touch[23 - v][0],
+											touch[23 - v][1], 23 - v)))) {
+								x = touch[23 - v][0];
+								y = touch[23 - v][1];
+								z = 23 - v;
+								valid = true;
+								break outer;
+							}
+						} else {
+							drawhang = false;
+						}
+					}
+
+				}
+			}
+
+			// x below 0 is pulled to 0 with z 0, and y above 5 is pulled to 5. Placement still
+			// requires valid and an in-range x and y.
+			if (x < 0) {
+				x = 0;
+				z = 0;
+			}
+			if (y > 5) {
+				y = 5;
+				z = 0;
+			}
+
+			sp.slideTex(glissem.TU, 0.005f);
+			sp.slideTex(minglissem.TU, 0.005f);
+			sp.slideTex(glissem.Trcylinder, -0.005f);
+			sp.slideTex(minglissem.Trcylinder, -0.005f);
+
+			// Three cells are probed: the ball's own, the one half a unit ahead, and the one
+			// radius plus half a unit ahead. X travel takes precedence over Y travel, and a ball
+			// at rest probes its own cell three times.
+			inmid = gridPos(ball.X, ball.Y, ball.Z, 0, 0, ball.bx, ball.by);
+
+			if (ball.VX > 0) {
+				entered = gridPos(ball.X, ball.Y, ball.Z, HALFUNIT, 0, ball.bx,
+						ball.by);
+				left = gridPos(ball.X, ball.Y, ball.Z, ball.radius + HALFUNIT,
+						0, ball.bx, ball.by);
+			} else if (ball.VX < 0) {
+				entered = gridPos(ball.X, ball.Y, ball.Z, -HALFUNIT, 0, ball.bx,
+						ball.by);
+				left = gridPos(ball.X, ball.Y, ball.Z, -HALFUNIT - ball.radius,
+						0, ball.bx, ball.by);
+			} else if (ball.VY > 0) {
+				entered = gridPos(ball.X, ball.Y, ball.Z, 0, HALFUNIT, ball.bx,
+						ball.by);
+				left = gridPos(ball.X, ball.Y, ball.Z, 0, ball.radius + HALFUNIT,
+						ball.bx, ball.by);
+			} else if (ball.VY < 0) {
+				entered = gridPos(ball.X, ball.Y, ball.Z, 0, -HALFUNIT, ball.bx,
+						ball.by);
+				left = gridPos(ball.X, ball.Y, ball.Z, 0, -HALFUNIT
+						- ball.radius, ball.bx, ball.by);
+			} else {
+				entered = gridPos(ball.X, ball.Y, ball.Z, 0, 0, ball.bx,
+						ball.by);
+				left = gridPos(ball.X, ball.Y, ball.Z, 0, 0, ball.bx, ball.by);
+			}
+
+			ball.update(inmid, entered, left);
+
+			// The list stays empty on the tutorial screen unless a recorded touch fires this
+			// frame.
+			List<Input.TouchEvent> touchEvents = new ArrayList<Input.TouchEvent>();
+			// During the tutorial real touches are ignored and only the recorded events are
+			// replayed.
+			if (uibox.currentScreen != UIBox.GameScreen.GAME3) {
+				touchEvents = input.getTouchEvents();
+
+			}
+
+			// the tutorial replays its recorded touches
+			if (uibox.currentScreen == UIBox.GameScreen.GAME3) {
+				if (stb.fire)
+					touchEvents.add(stb.getEvent());
+
+			}
+			int len = touchEvents.size();
+
+			if (len > 0) {
+				// Only the last event of the frame is acted on.
+				Input.TouchEvent mouse = touchEvents.get(touchEvents.size() - 1);
+
+				if (!erase) {
+					// The world-space touch is centred on the view: x = width / 2 maps to 0. In
+					// erase mode it only updates on touch down, so a drag does not move the
+					// marker.
+					touchPos.x = (mouse.x / (float) width) * bigw - bigw / 2f;
+
+					touchPos.y = ((1.0f - mouse.y / (float) height))
+							* bigh - bigh / 2f;
+				}
+
+				touchPos2.x = (mouse.x / (float) width) * 2 - 1;
+				touchPos2.y = ((1.0f - mouse.y / (float) height)) * 2 - 1;
+
+				// event types: 0 down, 1 up, 2 dragged
+				if (mouse.type == 0) {
+
+					if (erase) {
+						touchPos.x = (mouse.x / (float) width) * bigw - bigw
+								/ 2f;
+
+						touchPos.y = ((1.0f - mouse.y / (float) height))
+								* bigh - bigh / 2f;
+
+						for (int v = 0; v < 23; v++) {
+							Vector2 S = touchPos.cpy();
+
+							S.add(C.cpy().mul(-1));
+
+							S.y += -v * delta;
+							valid = false;
+							touch[v][0] = (int) Math.floor(6 * (basechange(S)).y);
+							touch[v][1] = (int) Math.floor(6 * (basechange(S)).x);
+						}
+
+						for (int v = 0; v < 24; v++) {
+							if (isSolid(touch[23 - v][0], touch[23 - v][1], 23
+									- v)) {
+								x = touch[23 - v][0];
+								y = touch[23 - v][1];
+								// z is taken one layer below the solid cell that was hit, and
+								// iswithin is tested against that.
+								z = 22 - v;
+								break;
+							}
+						}
+
+						// first tap marks a block, a second tap deletes it
+						for (Block b : blocks) {
+
+							if (b.x == x && b.y == y && b.iswithin(z) && z > -1
+									&& !b.dead) {
+
+								for (Block bb : blocks) {
+									if (bb != b && bb.halfdead) {
+										bb.halfdead = false;
+									}
+								}
+
+								textureProgram.setOpacity(0.3f);
+								if (b.halfdead) {
+									deletesound.play(getSFXV());
+									b.dead = true;
+									b.invisible = true;
+								}
+
+								b.halfdead = true;
+							} else
+								b.halfdead = false;
+						}
+
+						// The touch is parked off grid so the placement preview finds nothing this
+						// frame.
+						touchPos = new Vector2(-10, -10);
+					}
+
+					// Panel slots are 0.4 wide and half the panel high. x = -0.1 gives h =
+					// floor(0.9 / 0.4) = 2, and the top row k = 1 gives slot 2 + 0 * 5 = 2. The
+					// bottom row holds slots 5..9.
+					k = (int) Math
+							.floor((touchPos2.y - root) / (ll / 2f));
+
+					h = (int) Math.floor((touchPos2.x + 1) / 0.4f);
+
+					if ((k < 2 && k > -1) && (h < 6 && h > -1)) {
+						if (limits[h + (1 - k) * 5] > 0) {
+							selectsound.play(getSFXV());
+							select = true;
+							mn = h + (1 - k) * 5;
+							erase = false;
+
+						} else {
+							select = false;
+
+							drawhang = false;
+						}
+
+					} else {
+						select = false;
+
+						drawhang = false;
+					}
+
+					// The start triangle starts the ball only once it has spawned, only while no
+					// start is pending, and only when no slot was just selected.
+					if ((!start) && initball) {
+
+						if (!select
+								&& PointInTriangle(touchPos2, H, new Vector2(
+										L.x, H.y), L)) {
+							ball.on = true;
+							start = true;
+							startcount = 0;
+							startsound.play(getSFXV());
+						}
+					}
+				}
+
+				if (mouse.type == 2 && camera) {
+					dragx = mouse.x;
+
+					// On the first drag frame the previous x is set to the current x, so the view
+					// does not jump.
+					if (!cameraon)
+						dragpx = dragx;
+
+					cameraon = true;
+
+				}
+
+				if (mouse.type == 1) {
+
+					dragx = 0;
+					dragpx = 0;
+					// The camera toggle responds only while the ball is stopped. Releasing
+					// anywhere else turns the camera off.
+					if (PointInCircle(touchPos2.x, touchPos2.y, -0.9f, 0.8f,
+							0.1f)) {
+						Log.e("fart", "1");
+						if (!ball.on) {
+
+							if (!camera) {
+								camera = true;
+
+								Log.e("fart", "3");
+							} else {
+								Log.e("fart", "2");
+								camera = false;
+								cameraon = false;
+							}
+
+						} else {
+							if (camera)
+								camera = false;
+							if (cameraon)
+								cameraon = false;
+						}
+					} else {
+						if (camera)
+							camera = false;
+						if (cameraon)
+							cameraon = false;
+					}
+					if (PointInCircle(touchPos2.x, touchPos2.y, -0.9f, 1f, 0.1f)) {
+						if (!MUTE) {
+							MUTE = true;
+							music.stop();
+						} else {
+							MUTE = false;
+							music.setLooping(true);
+							music.setVolume(getMUSICV());
+							if (getMUSICON())
+								music.play();
+							else
+								music.setVolume(0);
+						}
+
+					}
+					// The back icon is ignored while the ball is moving.
+					if (PointInCircle(touchPos2.x, touchPos2.y, -0.9f, 0.6f,
+							0.1f) && !ball.on) {
+						toMenu = true;
+
+					}
+					// Turning erase off also drops any pending delete marks.
+					if (PointInTriangle(touchPos2, L2, new Vector2(L2.x, H.y),
+							H)) {
+						if (!erase)
+							erase = true;
+						else {
+							erase = false;
+							for (Block bb : blocks) {
+								if (bb.halfdead)
+									bb.halfdead = false;
+							}
+						}
+
+					}
+				}
+
+				// The Clear triangle is tested for every event type, including drags. It rebuilds
+				// both grids and marks all blocks dead, and they are then removed one per frame
+				// with their slots refunded.
+				if (PointInTriangle(touchPos2, RM,
+						new Vector2(RL.x, RM.y), RL)) {
+					space = new int[6][6][24];
+
+					spacesimp = new int[6][6][24];
+					clear = true;
+					clearcount = 0;
+					clearsound.play(getSFXV());
+					initspace();
+
+					laserbox.nodes.clear();
+					for (Block b : blocks) {
+						b.dead = true;
+						b.invisible = true;
+					}
+				}
+
+				if (mouse.type == 1 && select) {
+
+					k = (int) Math
+							.floor((touchPos2.y - root) / (ll / 2f));
+					h = (int) Math.floor((touchPos2.x + 1) / 0.4f);
+
+					if (x > -1 && x < 6 && y > -1 && y < 6 && valid) {
+						done = true;
+						select = false;
+						drawhang = false;
+						if (mn != 9)
+							placesound.play(getSFXV());
+						else
+							greensound.play(getSFXV());
+					}
+					// Releasing on the selected slot without placing rotates its piece by 90
+					// degrees.
+					if (mn == h + (1 - k) * 5 && select && !done) {
+						rot = true;
+						buttons.get(mn).target += 90;
+
+					}
+
+				}
+			}
+
+			// t counts frames, and s is t / 6 wrapped to 0..359.
+			t++;
+			s = t / 6;
+			s %= 360;
+			fps.logFrame();
+
+			// The Clear and Start icons stay highlighted for 30 frames after a press.
+			if (clear) {
+				clearcount++;
+			}
+			if (clearcount > 30)
+				clear = false;
+			if (start) {
+				startcount++;
+			}
+			if (startcount > 30)
+				start = false;
+
+			long estimatedTime = System.currentTimeMillis() - startTime;
+
+			// Milliseconds are divided by 10, giving hundredths: 12345 ms becomes 1234.
+			seconds = (int) (estimatedTime / 10);
+			textureProgram.setOpacity(1f);
+
+			textureProgram.setProjType(0);
+			textureProgram.setUniforms(projectionMatrix, id);
+
+			if (gradtab.on)
+				gradtab.update();
+
+			// floor and pillars
+			for (int i = 0; i < 36; i++) {
+
+				// Floor codes: 1 plain, 2/5/6 platforms 1/2/3, 3/8/4 pillars topped with solid,
+				// solid2 or hsolid layers, 100 and up a hole, 200 and up a hole on platform 1. For
+				// example, i = 13 reads base[1][2] and is drawn at x = UNIT, y = 2 * UNIT.
+				int R = level.base[i % 6][i / 6];
+
+				if (R == 1) {
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+
+					sp.drawParallelogramBase(i % 6 * UNIT, i / 6 * UNIT,
+							Zcenter - gradtab.tab[i].getDistance(), UNIT, UNIT,
+							2f, 0);
+
+					int N = pillarType(i);
+					if (N == 0)
+						sp.endBatchx(textureProgram, new int[] { id, ideg,
+								ideg });
+					else if (N == 3)
+						sp.endBatchx(textureProgram, new int[] { id, id11, id11 });
+					else if (N == 1) {
+						sp.endBatchx(textureProgram,
+								new int[] { id, id11, ideg });
+					} else if (N == 2) {
+						sp.endBatchx(textureProgram,
+								new int[] { id, ideg, id11 });
+					}
+
+				} else if (R == 2) {
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+					sp.drawParallelogramBase(i % 6 * UNIT, i / 6 * UNIT,
+							Zcenter - gradtab.tab[i].getDistance(), UNIT
+									- 0.001f, UNIT - 0.001f, 2f, 0);
+					int N = pillarType(i);
+					if (N == 0)
+						sp.endBatchx(textureProgram, new int[] { id, ideg,
+								ideg });
+					else if (N == 3)
+						sp.endBatchx(textureProgram, new int[] { id, id11, id11 });
+					else if (N == 1) {
+						sp.endBatchx(textureProgram,
+								new int[] { id, id11, ideg });
+					} else if (N == 2) {
+						sp.endBatchx(textureProgram,
+								new int[] { id, ideg, id11 });
+					}
+
+					textureProgram.setTexture(idn);
+					sp.drawSlid(mUNIT, mUNIT, (level.altmb1 - level.downlimit)
+							* HUNIT);
+					sp.endBatchStr(textureProgram, level.one, level.two, i % 6
+							* UNIT, i / 6 * UNIT, Zsurface + deltaalt1
+							- gradtab.tab[i].getDistance() + level.downlimit
+							* HUNIT + (level.altmb1 - level.downlimit) * HUNIT
+							/ 2f);
+
+					// One full block, 2 * HUNIT high, is stacked under the platform for every two
+					// units of downlimit.
+					for (int k = 0; k < level.downlimit / 2; k++) {
+						textureProgram.setTexture(id);
+						sp.drawParallelogram(
+								i % 6 * UNIT,
+								i / 6 * UNIT,
+								Zsurface + HUNIT + k * 2 * HUNIT
+										- gradtab.tab[i].getDistance(), UNIT,
+								UNIT, 2f * HUNIT, 0f);
+						sp.endBatch(textureProgram);
+					}
+
+				} else if (R == 5) {
+
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
+							- gradtab.tab[i].getDistance(), UNIT - 0.001f, UNIT
+							- 0.001f, 2f, 0);
+					sp.endBatchx(textureProgram, new int[] { id, id, id11, id11,
+							id11, id11 });
+
+					textureProgram.setTexture(idn);
+					sp.drawSlid(mUNIT, mUNIT, (level.altmb2) * HUNIT);
+					sp.endBatchStr(textureProgram, level.one, level.two, i % 6
+							* UNIT, i / 6 * UNIT, Zsurface + deltaalt2
+							- gradtab.tab[i].getDistance()
+							+ (level.altmb2) * HUNIT / 2f);
+				} else if (R == 6) {
+
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
+							- gradtab.tab[i].getDistance(), UNIT - 0.001f, UNIT
+							- 0.001f, 2f, 0);
+					sp.endBatchx(textureProgram, new int[] { id, id, id11, id11,
+							id11, id11 });
+
+					textureProgram.setTexture(idn);
+					sp.drawSlid(mUNIT, mUNIT, (level.altmb3) * HUNIT);
+					sp.endBatchStr(textureProgram, level.one, level.two, i % 6
+							* UNIT, i / 6 * UNIT, Zsurface + deltaalt3
+							- gradtab.tab[i].getDistance()
+							+ (level.altmb3) * HUNIT / 2f);
+				} else if (R == 3) {
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+
+					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
+							- gradtab.tab[i].getDistance(), UNIT, UNIT, 2f, 0);
+
+					int N = pillarType(i);
+
+					if (N == 0)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								ideg, id11, ideg });
+					else if (N == 3)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								id11, id11, id11 });
+					else if (N == 1)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								id11, id11, ideg });
+					else if (N == 2)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								ideg, id11, id11 });
+					for (int k = 0; k < level.solid; k++) {
+						textureProgram.setTexture(id);
+						sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT,
+								Zsurface + HUNIT + k * 2 * HUNIT
+										- gradtab.tab[i].getDistance(), UNIT,
+								UNIT, 2f * HUNIT, 0f);
+						sp.endBatch(textureProgram);
+					}
+				} else if (R == 8) {
+
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+
+					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
+							- gradtab.tab[i].getDistance(), UNIT, UNIT, 2f, 0);
+
+					int N = pillarType(i);
+					if (N == 0)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								ideg, id11, ideg });
+					else if (N == 3)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								id11, id11, id11 });
+					else if (N == 1)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								id11, id11, ideg });
+					else if (N == 2)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								ideg, id11, id11 });
+
+					for (int k = 0; k < level.solid2; k++) {
+						textureProgram.setTexture(id);
+						sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT,
+								Zsurface + HUNIT + k * 2 * HUNIT
+										- gradtab.tab[i].getDistance(), UNIT,
+								UNIT, 2f * HUNIT, 0f);
+						sp.endBatch(textureProgram);
+					}
+				} else if (R == 4) {
+
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+
+					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
+							- gradtab.tab[i].getDistance(), UNIT, UNIT, 2f, 0);
+					int N = pillarType(i);
+
+					if (N == 0)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								ideg, id11, ideg });
+					else if (N == 3)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								id11, id11, id11 });
+					else if (N == 1)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								id11, id11, ideg });
+					else if (N == 2)
+						sp.endBatchx(textureProgram, new int[] { id, id, id11,
+								ideg, id11, id11 });
+					for (int k = 0; k < level.hsolid; k++) {
+						textureProgram.setTexture(id);
+						sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT,
+								Zsurface + HUNIT / 2f + k * HUNIT
+										- gradtab.tab[i].getDistance(), UNIT,
+								UNIT, HUNIT, 0f);
+						sp.endBatch(textureProgram);
+					}
+
+				} else if (R >= 100) {
+
+					textureProgram.setColor(level.two.r, level.two.g,
+							level.two.b);
+					sp.drawParallelogramHoled(i % 6 * UNIT, i / 6 * UNIT,
+							Zcenter - gradtab.tab[i].getDistance(), UNIT
+									- 0.0001f, UNIT - 0.0001f, 2f, 0f, 0);
+
+					int N = pillarType(i);
+
+					if (N == 0)
+						sp.endBatchx(textureProgram,
+								new int[] { id14, id14, ideg, id14, ideg });
+					else if (N == 3)
+						sp.endBatchx(textureProgram,
+								new int[] { id14, id14, id11, id14, id11 });
+					else if (N == 1)
+						sp.endBatchx(textureProgram,
+								new int[] { id14, id14, id11, id14, ideg });
+					else if (N == 2)
+						sp.endBatchx(textureProgram, new int[] { id14, id14,
+								ideg, id14, id11 });
+
+					int dd;
+					if (holet.pair)
+						dd = 0;
+					else
+						dd = 1;
+
+					// With an unpaired hole the loop stops one short, because the last level is
+					// drawn below at half height.
+					for (int s = 0; s < holet.alts.length - dd; s++) {
+
+						if (R < 200) {
+							sp.drawParallelogramHoled(i % 6 * UNIT, i / 6
+									* UNIT, Zsurface - gradtab.tab[i].getDistance()
+									+ holet.alts[s], mUNIT, mUNIT, 2f * HUNIT,
+									0f, 0);
+							sp.endBatchx(textureProgram, new int[] { id24, id24,
+									id11, id24, id11 });
+
+						}
+					}
+					float altOffset = 0;
+					if (R >= 200) {
+						textureProgram.setTexture(idn);
+						sp.drawSlidH(UNIT, UNIT, level.altmb1 * HUNIT);
+						sp.endBatchStr(textureProgram, level.one, level.two, i
+								% 6 * UNIT, i / 6 * UNIT, Zsurface + deltaalt1
+								- gradtab.tab[i].getDistance() + level.altmb1
+								* HUNIT / 2f);
+						altOffset = deltaalt1;
+					}
+					if (!holet.pair && !(R >= 200)) {
+
+						sp.drawParallelogramHoled(i % 6 * UNIT, i / 6 * UNIT,
+								Zsurface - gradtab.tab[i].getDistance() + holet.alts[holet.alts.length - 1],
+								UNIT, UNIT, HUNIT, 0, 0);
+						sp.endBatchx(textureProgram, new int[] { id24, id24,
+								id11, id24, id11 });
+					}
+
+					float Za;
+
+					// Za is the top of the hole stack. A paired hole with code 100 has none.
+					if (!holet.pair)
+						Za = holet.alts[holet.alts.length - 1] + HUNIT / 2f;
+					else {
+						if (!(R == 100))
+							Za = holet.alts[holet.alts.length - 1] + HUNIT;
+						else
+							Za = 0;
+					}
+
+					sp.batchHole(textureProgram, holem, i % 6 * UNIT, i / 6
+							* UNIT, Zsurface + Za - gradtab.tab[i].getDistance()
+							- 0.035f + altOffset, 0, id, id, true);
+
+					boolean gate = false;
+					// The gate is closed while any of the first gatecount flags is false. Once all
+					// are true, GATEOPEN is set, and nothing here clears it again.
+					for (int d = 0; d < gatecount; d++) {
+						if (gatesbools[d] == false) {
+							gate = true;
+							break;
+						}
+					}
+					if (!(gatecount == 0 || gate || GATEOPEN)) {
+						GATEOPEN = true;
+					}
+					if (!(gatecount == 0)) {
+						if (gate) {
+							sp.batchGate(textureProgram, halfCircle, i % 6
+									* UNIT, i / 6 * UNIT, Zsurface + Za
+									- gradtab.tab[i].getDistance() - 0.001f, 0,
+									idhalf);
+						}
+					}
+
+				}
+
+			}
+
+			// right wall
+			wallr.gradtab.update();
+			for (Wall.Brick br : wallr.bricks) {
+
+				GColor c;
+
+				if (br.color == 1)
+					c = level.one;
+				else
+					c = level.two;
+
+				textureProgram.setColor(c.r, c.g, c.b);
+				float dx;
+				float dy;
+				// Each brick slides along x or y by its own animation distance.
+				if (br.dir == 0) {
+					dx = -wallr.gradtab.tab[br.inc].getDistance();
+					dy = 0;
+				} else {
+					dy = -wallr.gradtab.tab[br.inc].getDistance();
+					dx = 0;
+				}
+				switch (br.type.ordinal()) {
+				case 0:
+					sp.drawParallelogramBase(br.y + dx, br.x + dy, Zsurface
+							+ br.z, UNIT / 4f, UNIT, HUNIT, 0f);
+					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+
+					break;
+				case 1:
+					sp.drawParallelogramBase(br.y + dx, br.x + dy, Zsurface
+							+ br.z, UNIT / 4f, UNIT, 2f * HUNIT, 0f);
+					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+
+					break;
+				case 2:
+					sp.drawTunnel(br.y - wallr.gradtab.tab[br.inc].getDistance()
+							- 0.15f + UNIT / 8f, br.x, Zsurface + br.z, 0.30f,
+							UNIT - 0.0001f, 2f * HUNIT - 0.0001f, 0);
+					sp.endBatchx(textureProgram, new int[] { idtun, idtun,
+							idtun, idtun });
+
+					// the ball starts at the tunnel once the level is in place
+					if (!initball && init) {
+						// ball.radius here is read from the Sphere that still sits in ball,
+						// because the new one does not exist until the constructor returns. ball
+						// must therefore be non-null before the first spawn.
+						ball = new Sphere(3, 0.1f, br.y - UNIT / 4f, br.x + 0.001f,
+								Zsurface + br.z - HUNIT + ball.radius);
+
+						ball.VY = 0f;
+						// Level 329 starts the ball at half the usual speed along X.
+						if (!(level.N == 329))
+							ball.VX = 0.02f;
+						else
+							ball.VX = 0.01f;
+						initball = true;
+						ball.state = Sphere.State.NORMAL;
+						if (level.button) {
+							grestart1 = true;
+							grestart2 = true;
+							grestart3 = true;
+						}
+
+						// level.button is cleared on spawn so the platforms start from their
+						// raised state.
+						initSlid();
+						level.button = false;
+					}
+					break;
+				case 3:
+					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
+							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
+							90f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.y
+							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							ideg);
+
+					textureProgram.setColor(1f, 1f, 1f);
+					// A light shows bullet4 while its gate is closed and bullet3 once it is open.
+					// Brick types 3, 4, 5 and 6/7 carry 1, 2, 3 and 4 lights for gates 0..3.
+					if (!gatesbools[0])
+						textureProgram.setTexture(bullet4);
+					else
+						textureProgram.setTexture(bullet3);
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy, Zsurface + br.z + 3f * HUNIT / 4f, UNIT / 6f,
+							UNIT, HUNIT / 3f, 90);
+
+					sp.endBatch(textureProgram);
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 4:
+
+					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
+							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
+							90f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.y
+							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							ideg);
+					if (!gatesbools[1])
+						textureProgram.setTexture(bullet4);
+					else
+						textureProgram.setTexture(bullet3);
+					textureProgram.setColor(1f, 1f, 1f);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy - UNIT / 4f, Zsurface + br.z + 3f * HUNIT / 4f,
+							UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy + UNIT / 4f, Zsurface + br.z + 3f * HUNIT / 4f,
+							UNIT / 6f, UNIT, HUNIT / 3f, 90);
+
+					sp.endBatch(textureProgram);
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 5:
+					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
+							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
+							90f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.y
+							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							ideg);
+
+					if (!gatesbools[2])
+						textureProgram.setTexture(bullet4);
+					else
+						textureProgram.setTexture(bullet3);
+					textureProgram.setColor(1f, 1f, 1f);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy, Zsurface + br.z + 3f * HUNIT / 4f, UNIT / 6f,
+							UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy - UNIT / 3f, Zsurface + br.z + 3f * HUNIT / 4f,
+							UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy + UNIT / 3f, Zsurface + br.z + 3f * HUNIT / 4f,
+							UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 6:
+				case 7:
+					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
+							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
+							90f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.y
+							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							ideg);
+
+					if (!gatesbools[3])
+						textureProgram.setTexture(bullet4);
+					else
+						textureProgram.setTexture(bullet3);
+					textureProgram.setColor(1f, 1f, 1f);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy - 3f * UNIT / 10f, Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy - UNIT / 10f, Zsurface + br.z + 3f * HUNIT / 4f,
+							UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy + UNIT / 10f, Zsurface + br.z + 3f * HUNIT / 4f,
+							UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.y + dx + 0.0001f + 5f * UNIT / 8f, br.x
+							+ dy + 3f * UNIT / 10f, Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 90);
+					sp.endBatch(textureProgram);
+
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 8:
+					sp.drawParallelogramBase(br.y, br.x, Zsurface + br.z
+							- 1f + dx + dy, UNIT / 4f, UNIT, 2, 0f);
+					if (initball)
+						sp.endBatchx(textureProgram, new int[] { id12, ideg,
+								id12 });
+					else
+						sp.endBatchx(textureProgram, new int[] { id12, id11,
+								id12 });
+					break;
+				default:
+					break;
+				}
+
+			}
+
+			// left wall
+			walll.gradtab.update();
+			for (Wall.Brick br : walll.bricks) {
+
+				GColor c;
+				if (br.color == 1)
+					c = level.one;
+				else
+					c = level.two;
+
+				textureProgram.setColor(c.r, c.g, c.b);
+				float dy;
+				float dx;
+				if (br.dir == 0) {
+					dy = -walll.gradtab.tab[br.inc].getDistance();
+					dx = 0;
+				} else {
+					dy = -walll.gradtab.tab[br.inc].getDistance();
+					dx = 0;
+				}
+				switch (br.type.ordinal()) {
+				case 0:
+					sp.drawParallelogramSide(br.x + dx, br.y + dy, Zsurface
+							+ br.z, UNIT / 4f, UNIT, HUNIT, 90f);
+					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+
+					break;
+				case 1:
+					sp.drawParallelogramSide(br.x + dx, br.y + dy, Zsurface
+							+ br.z, UNIT / 4f, UNIT, 2f * HUNIT, 90f);
+					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+
+					break;
+				case 2:
+					sp.drawTunnel(br.x, br.y - 0.15f + UNIT / 8f
+							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
+							+ br.z, 0.30f, UNIT - 0.0001f, 2f * HUNIT - 0.0001f,
+							90);
+					sp.endBatchx(textureProgram, new int[] { idtun, idtun,
+							idtun, idtun });
+
+					if (!initball && init) {
+						ball = new Sphere(3, 0.1f, br.x + 0.001f, br.y - UNIT / 4f,
+								Zsurface + br.z - HUNIT + ball.radius);
+						ball.VX = 0f;
+						ball.VY = 0.02f;
+						initball = true;
+						ball.state = Sphere.State.NORMAL;
+						if (level.button) {
+							grestart1 = true;
+							grestart2 = true;
+							grestart3 = true;
+						}
+						initSlid();
+						level.button = false;
+					}
+					break;
+				case 3:
+					sp.drawCadre(br.x, br.y
+							+ -wallr.gradtab.tab[br.inc].getDistance(),
+							Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT, 0f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
+							+ UNIT / 8f
+							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
+							+ br.z, 0, idn, id14, ideg);
+
+					textureProgram.setColor(1f, 1f, 1f);
+					if (gatesbools[0])
+						textureProgram.setTexture(bullet3);
+					else
+						textureProgram.setTexture(bullet4);
+
+					sp.drawFront(br.x + dx, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+
+					sp.endBatch(textureProgram);
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 4:
+
+					sp.drawCadre(br.x, br.y
+							+ -wallr.gradtab.tab[br.inc].getDistance(),
+							Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT, 0f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
+							+ UNIT / 8f
+							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
+							+ br.z, 0, idn, id14, ideg);
+
+					textureProgram.setColor(1f, 1f, 1f);
+					if (gatesbools[1])
+						textureProgram.setTexture(bullet3);
+					else
+						textureProgram.setTexture(bullet4);
+
+					sp.drawFront(br.x + dx + UNIT / 4f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.x + dx - UNIT / 4f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 5:
+
+					sp.drawCadre(br.x, br.y
+							+ -wallr.gradtab.tab[br.inc].getDistance(),
+							Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT, 0f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
+							+ UNIT / 8f
+							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
+							+ br.z, 0, idn, id14, ideg);
+
+					textureProgram.setColor(1f, 1f, 1f);
+					if (gatesbools[2])
+						textureProgram.setTexture(bullet3);
+					else
+						textureProgram.setTexture(bullet4);
+
+					sp.drawFront(br.x + dx - UNIT / 4f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.x + dx + UNIT / 4f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.x + dx, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 6:
+				case 7:
+
+					sp.drawCadre(br.x, br.y
+							+ -wallr.gradtab.tab[br.inc].getDistance(),
+							Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT, 0f);
+					sp.endBatch(textureProgram);
+
+					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
+							+ UNIT / 8f
+							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
+							+ br.z, 0, idn, id14, ideg);
+
+					textureProgram.setColor(1f, 1f, 1f);
+					if (gatesbools[3])
+						textureProgram.setTexture(bullet3);
+					else
+						textureProgram.setTexture(bullet4);
+
+					sp.drawFront(br.x + dx - 3f * UNIT / 10f, br.y + dy
+							+ 0.0001f - (3f * UNIT / 8f), Zsurface + br.z + 3f
+							* HUNIT / 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.x + dx - UNIT / 10f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.x + dx + UNIT / 10f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					sp.drawFront(br.x + dx + 3f * UNIT / 10f, br.y + dy + 0.0001f
+							- (3f * UNIT / 8f), Zsurface + br.z + 3f * HUNIT
+							/ 4f, UNIT / 6f, UNIT, HUNIT / 3f, 0);
+					sp.endBatch(textureProgram);
+
+					textureProgram.setColor(c.r, c.g, c.b);
+
+					break;
+				case 8:
+					sp.drawParallelogramSide(br.x, br.y, Zsurface + br.z - 1f
+							+ dx + dy, UNIT / 4f, UNIT, 2f, 90f);
+					if (initball)
+						sp.endBatchx(textureProgram, new int[] { id12, ideg,
+								id12 });
+					else
+						sp.endBatchx(textureProgram, new int[] { id12, id11,
+								id12 });
+					break;
+				case 9: {
+					// gnum: tens give the height, units the number of gate lights
+					float dz;
+					// For example, gnum 12 is a half-height brick (HUNIT, lights raised by HUNIT /
+					// 4) carrying the two lights of gate 1. Tens other than 1 give a full 2 *
+					// HUNIT brick.
+					if (br.gnum / 10 == 1) {
+						sp.drawParallelogram(br.x + dx, br.y + dy, Zsurface + br.z,
+								UNIT / 4f, UNIT, HUNIT, 90f);
+						sp.endBatchx(textureProgram, new int[] { id, id, id, id,
+								id12, id12 });
+						dz = HUNIT / 4f;
+					} else {
+						sp.drawParallelogram(br.x + dx, br.y + dy, Zsurface + br.z,
+								UNIT / 4f, UNIT, 2f * HUNIT, 90f);
+						sp.endBatchx(textureProgram, new int[] { id, id, id, id,
+								id12, id12 });
+						dz = -HUNIT / 4f;
+					}
+					if (br.gnum % 10 == 1) {
+						textureProgram.setColor(1f, 1f, 1f);
+						if (gatesbools[0])
+							textureProgram.setTexture(bullet3);
+						else
+							textureProgram.setTexture(bullet4);
+						sp.drawFront(br.x + dx, br.y + dy - 3f * UNIT / 8f + 0.0001f,
+								Zsurface + br.z - HUNIT + dz, UNIT / 2f, UNIT, HUNIT, 0f);
+						sp.endBatch(textureProgram);
+						textureProgram.setColor(c.r, c.g, c.b);
+					}
+					if (br.gnum % 10 == 2) {
+						textureProgram.setColor(1f, 1f, 1f);
+						if (gatesbools[1])
+							textureProgram.setTexture(bullet3);
+						else
+							textureProgram.setTexture(bullet4);
+						sp.drawFront(br.x + dx + UNIT / 4f, br.y + dy - 3f * UNIT / 8f + 0.0001f,
+								Zsurface + br.z - HUNIT + dz, UNIT / 2f, UNIT, HUNIT, 0f);
+						sp.endBatch(textureProgram);
+						sp.drawFront(br.x + dx - UNIT / 4f, br.y + dy - 3f * UNIT / 8f + 0.0001f,
+								Zsurface + br.z - HUNIT + dz, UNIT / 2f, UNIT, HUNIT, 0f);
+						sp.endBatch(textureProgram);
+						textureProgram.setColor(c.r, c.g, c.b);
+					}
+					if (br.gnum % 10 == 3) {
+						textureProgram.setColor(1f, 1f, 1f);
+						if (gatesbools[2])
+							textureProgram.setTexture(bullet3);
+						else
+							textureProgram.setTexture(bullet4);
+						sp.drawFront(br.x + dx - UNIT / 4f, br.y + dy - 3f * UNIT / 8f + 0.0001f,
+								Zsurface + br.z - HUNIT + dz, UNIT / 2f, UNIT, HUNIT, 0f);
+						sp.drawFront(br.x + dx + UNIT / 4f, br.y + dy - 3f * UNIT / 8f + 0.0001f,
+								Zsurface + br.z - HUNIT + dz, UNIT / 2f, UNIT, HUNIT, 0f);
+						sp.drawFront(br.x + dx, br.y + dy - 3f * UNIT / 8f + 0.0001f,
+								Zsurface + br.z - HUNIT + dz, UNIT / 2f, UNIT, HUNIT, 0f);
+						sp.endBatch(textureProgram);
+						textureProgram.setColor(c.r, c.g, c.b);
+					}
+					break;
+				}
+				default:
+					break;
+				}
+
+			}
+
+			// init turns on only when all three build animations have stopped, and it gates the
+			// ball spawn.
+			if (!(walll.gradtab.on || wallr.gradtab.on || gradtab.on)) {
+				init = true;
+			}
+
+			textureProgram.setTexture(id);
+			textureProgram.setColor(1, 1, 0);
+
+			// place the selected block
+			if (done) {
+				done = false;
+				touchPos.y += delta;
+				// The rotation target is folded into 0..359, and its quarter index, target / 90,
+				// goes into the grid code. For example, an arrow at 180 is stored as 12.
+				buttons.get(mn).target = buttons.get(mn).target % 360;
+				if (limits[mn] > 0)
+					limits[mn]--;
+				// Grid codes: half stair 30+d, half square 1, arrow 10+d, stair 20+d, square 1,
+				// bridge 7, elevator 4 with 3 above, slide 40+d, button 80, green 5. Stairs,
+				// squares and elevators fill z and z+1.
+				switch (mn) {
+				case 0:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.HSCALIER, buttons.get(mn).target / 90));
+					space[x][y][z] = buttons.get(mn).target / 90 + 30;
+					break;
+				case 1:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.HSQUARE));
+					space[x][y][z] = 1;
+					break;
+				case 2:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.ARROW));
+					space[x][y][z] = buttons.get(mn).target / 90 + 10;
+					break;
+				case 3:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.SCALIER, buttons.get(mn).target / 90));
+					space[x][y][z] = buttons.get(mn).target / 90 + 20;
+					space[x][y][z + 1] = buttons.get(mn).target / 90 + 20;
+					break;
+				case 4:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.SQUARE));
+					space[x][y][z] = 1;
+					space[x][y][z + 1] = 1;
+					break;
+				case 5:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.BRIDGE));
+					space[x][y][z] = 7;
+					break;
+				case 6:
+					// an elevator stacked on an elevator top
+					if (z > 0) {
+						if (space[x][y][z - 1] == 3)
+							blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+									Block.BlockType.ELEVATOR2));
+						else
+							blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+									Block.BlockType.ELEVATOR1));
+					} else
+						blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+								Block.BlockType.ELEVATOR1));
+					space[x][y][z] = 4;
+					space[x][y][z + 1] = 3;
+					break;
+				case 7:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.GLISSE, buttons.get(mn).target / 90));
+					space[x][y][z] = buttons.get(mn).target / 90 + 40;
+					break;
+				case 8:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.BOUTON));
+					space[x][y][z] = 80;
+					break;
+				case 9:
+					blocks.add(new Block(x, y, z, buttons.get(mn).target + 90,
+							Block.BlockType.GREEN));
+					laserbox.addNode(x, y, z);
+					space[x][y][z] = 5;
+					break;
+				default:
+					break;
+				}
+				// Sandbox layouts are saved after every placement so they survive leaving the
+				// level.
+				if (uibox.currentScreen == UIBox.GameScreen.GAME2)
+					saveBlocks("isoballsandbox2" + level.N);
+			}
+
+			for (Block b : blocks) {
+				textureProgram.setColor(level.three.r, level.three.g,
+						level.three.b);
+				if (b.invisible)
+					continue;
+				// The floor animation is looked up at b.x + b.y * 6, while the base map uses [5 -
+				// b.y][b.x]. Block y runs mirrored against floor rows, which is also why blocks
+				// are drawn at (5 - b.y) * UNIT.
+				float up = -gradtab.tab[b.x + b.y * 6].getDistance();
+
+				// blocks standing on moving platforms follow them
+				if (level.base[5 - b.y][b.x] == 2) {
+					up = altcount1 * HUNIT + deltaalt1
+							- gradtab.tab[b.x + b.y * 6].getDistance();
+					// Only platform 1 moves the laser node of a green block along with it.
+					if (signal1) {
+						if (!grestart1) {
+							if (b.type == Block.BlockType.GREEN) {
+								laserbox.removeNode(b.x, b.y, b.z);
+								laserbox.addNode(b.x, b.y, b.z - 1);
+							}
+							b.z--;
+						} else {
+
+							b.z++;
+						}
+
+					}
+				}
+				if (level.base[5 - b.y][b.x] == 5) {
+					up = altcount2 * HUNIT + deltaalt2
+							- gradtab.tab[b.x + b.y * 6].getDistance();
+					if (signal2) {
+						if (!grestart2) {
+							b.z--;
+						} else {
+
+							b.z++;
+						}
+
+					}
+				}
+				if (level.base[5 - b.y][b.x] == 6) {
+					up = altcount3 * HUNIT + deltaalt3
+							- gradtab.tab[b.x + b.y * 6].getDistance();
+					if (signal3) {
+						if (!grestart3) {
+							b.z--;
+						} else {
+
+							b.z++;
+						}
+					}
+				}
+
+				if (b.halfdead) {
+					textureProgram.setOpacity(0.3f);
+					textureProgram.setUniforms(projectionMatrix, id);
+				} else {
+					textureProgram.setOpacity(1f);
+					textureProgram.setUniforms(projectionMatrix, id);
+				}
+
+				switch (b.type) {
+				case SCALIER:
+					textureProgram.setTexture(id);
+					sp.drawHalfPar((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
+							+ HUNIT + b.z * HUNIT, mUNIT, mUNIT, 2f * HUNIT,
+							b.angle);
+					sp.endBatch(textureProgram);
+					break;
+				case HSCALIER:
+					textureProgram.setTexture(id);
+					sp.drawHalfPar((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
+							+ HUNIT / 2f + b.z * HUNIT, mUNIT, mUNIT, HUNIT,
+							b.angle);
+					sp.endBatch(textureProgram);
+					break;
+				case HSQUARE:
+					textureProgram.setTexture(id);
+					sp.drawParallelogramBase((5 - b.y) * UNIT, b.x * UNIT,
+							Zsurface + up + HUNIT / 2f + b.z * HUNIT, mUNIT,
+							mUNIT, HUNIT, 0f);
+					sp.endBatchx(textureProgram, new int[] { id, id12, id12 });
+					break;
+				case SQUARE:
+					textureProgram.setTexture(id);
+					sp.drawParallelogramBase((5 - b.y) * UNIT, b.x * UNIT,
+							Zsurface + up + HUNIT + b.z * HUNIT, mUNIT, mUNIT,
+							2f * HUNIT, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				case ARROW:
+					textureProgram.resetTexture();
+					textureProgram.setTexture(id10);
+					sp.drawBase((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
+							+ HUNIT + b.z * HUNIT + 0.001f, mUNIT, mUNIT,
+							2f * HUNIT, b.angle);
+					sp.endBatch(textureProgram);
+					break;
+				case BRIDGE:
+
+					textureProgram.resetTexture();
+					sp.batchBridge(textureProgram, bridge, (5 - b.y) * UNIT, b.x
+							* UNIT, Zsurface + up + HUNIT / 2f + b.z * HUNIT,
+							b.angle, idn);
+
+					textureProgram.setTexture(id);
+
+					sp.drawBase((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
+							+ HUNIT + b.z * HUNIT, mUNIT, mUNIT, 0f, b.angle);
+					sp.endBatch(textureProgram);
+
+					break;
+				case GLISSE:
+					textureProgram.resetTexture();
+					sp.batchGlisse(textureProgram, glissem, (5 - b.y) * UNIT, b.x
+							* UNIT, Zsurface + up + 0.05f + b.z * HUNIT, b.angle,
+							id7, id7, id15, id17);
+					break;
+				case GREEN:
+
+					textureProgram.setColor(1f, 1f, 1f);
+					textureProgram.setOpacity(0.5f);
+					textureProgram.setIsLight(1);
+
+					textureProgram.setTexture(green);
+					sp.drawParallelogramO((5 - b.y) * UNIT, b.x * UNIT,
+							Zsurface + up + HUNIT / 2f + b.z * HUNIT, mUNIT,
+							mUNIT, HUNIT, b.angle);
+
+					sp.endBatchx(textureProgram, new int[] { green, green,
+							green, green, green, green });
+					textureProgram.setIsLight(0);
+					break;
+				case ELEVATOR1:
+					textureProgram.resetTexture();
+					textureProgram.setTexture(id14);
+					sp.drawWall((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
+							+ HUNIT + b.z * HUNIT + 0.0001f, mUNIT, mUNIT,
+							2f * HUNIT, 0f);
+					sp.endBatchx(textureProgram, new int[] { idbase, id14, id14,
+							id14, id14, id14 });
+					sp.batchDoorFace(textureProgram, doorfm, (5 - b.y + 0.5f)
+							* UNIT, b.x * UNIT, Zsurface + up + HUNIT + b.z
+							* HUNIT, 270, id, id);
+					sp.batchDoorFace(textureProgram, doorfm, (5 - b.y) * UNIT,
+							(b.x + 0.5f) * UNIT, Zsurface + up + HUNIT + b.z
+									* HUNIT, 0, id, id);
+					sp.batchHole(textureProgram, holem, (5 - b.y) * UNIT, b.x
+							* UNIT, Zsurface + up + HUNIT * 2f + b.z * HUNIT
+							- 0.035f, 0, id, id, false);
+					break;
+				case ELEVATOR2:
+					textureProgram.resetTexture();
+					textureProgram.setTexture(id14);
+					sp.drawWall((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
+							+ HUNIT + b.z * HUNIT + 0.0001f, mUNIT, mUNIT,
+							2f * HUNIT, 0f);
+					sp.endBatch(textureProgram);
+
+					sp.batchWindowFace(textureProgram, windowm, (5 - b.y + 0.5f)
+							* UNIT, b.x * UNIT, Zsurface + up + HUNIT + b.z
+							* HUNIT, 270, id, id);
+					sp.batchWindowFace(textureProgram, windowm, (5 - b.y)
+							* UNIT, (b.x + 0.5f) * UNIT, Zsurface + up + HUNIT
+							+ b.z * HUNIT, 0, id, id);
+					sp.batchHole(textureProgram, holem, (5 - b.y) * UNIT, b.x
+							* UNIT, Zsurface + up + HUNIT * 2f + b.z * HUNIT
+							- 0.035f, 0, id, id, false);
+
+					break;
+				case BOUTON:
+
+					textureProgram.setColor(1f, 1f, 1f);
+					textureProgram.resetTexture();
+					// a pressed button sinks a little
+					float b0 = 0;
+					// A pressed button is drawn 0.03 lower.
+					if (level.button)
+						b0 = 0.03f;
+					sp.batchBouton(textureProgram, boutonm, (5 - b.y) * UNIT,
+							b.x * UNIT, Zsurface + up + b.z * HUNIT - b0, 0,
+							id19, id20);
+
+					textureProgram
+							.setColor(level.three.r, level.three.g, level.three.b);
+					textureProgram.setTexture(id21);
+
+					sp.drawBase((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up + b.z
+							* HUNIT + 0.001f, mUNIT, mUNIT, 0f, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				default:
+					break;
+				}
+
+			}
+
+			// laser rays between green blocks
+			for (LaserBox.Ray ray : laserbox.rays) {
+				LaserBox.Node n1 = laserbox.nodeid(ray.node1);
+				LaserBox.Node n2 = laserbox.nodeid(ray.node2);
+
+				boolean xy;
+				int inf, sup;
+
+				// A ray joins two nodes in the same column or row and lights only the cells
+				// strictly between them. Nodes at y = 1 and y = 4 light cells 2 and 3.
+				if (n1.x == n2.x) {
+					xy = true;
+					if (n1.y < n2.y) {
+						inf = n1.y;
+						sup = n2.y;
+					} else {
+						inf = n2.y;
+						sup = n1.y;
+					}
+				} else {
+					xy = false;
+
+					if (n1.x < n2.x) {
+						inf = n1.x;
+						sup = n2.x;
+					} else {
+						inf = n2.x;
+						sup = n1.x;
+					}
+				}
+
+				textureProgram.setOpacity(0.1f);
+				textureProgram.setIsLight(1);
+
+				textureProgram.setTexture(green);
+				textureProgram.setColor(1f, 1f, 1f);
+				if (!xy) {
+					for (int j = inf + 1; j < sup; j++) {
+						sp.drawParallelogramO((5 - n1.y) * UNIT, j
+								* UNIT,
+								Zsurface + HUNIT / 2f + n1.z
+										* HUNIT
+										- gradtab.tab[5 - n1.y + j
+												* 6].getDistance(),
+								UNIT, UNIT, HUNIT, 0);
+						sp.endBatchx(textureProgram, new int[] { green,
+								green, green, green, green, green });
+
+					}
+				} else {
+					for (int j = inf + 1; j < sup; j++) {
+						sp.drawParallelogramO((5 - j) * UNIT, n1.x
+								* UNIT,
+								Zsurface + HUNIT / 2f + n1.z
+										* HUNIT
+										- gradtab.tab[5 - j + n1.x
+												* 6].getDistance(),
+								UNIT, UNIT, HUNIT, 0);
+						sp.endBatchx(textureProgram, new int[] { green,
+								green, green, green, green, green });
+					}
+				}
+
+			}
+
+			// ball rotation: groups of an axis letter followed by four digits
+			textureProgram.setIsLight(0);
+			Matrix.setIdentityM(rotationMatrix, 0);
+			Matrix.translateM(rotationMatrix, 0, ball.Xrr, ball.Yrr, ball.Zrr
+					+ ball.radius);
+			// A crashing ball keeps only the translation, with no spin applied.
+			if (!(ball.state == Sphere.State.CRASH)) {
+				String rotations = String.valueOf(Sphere.format(ball.rot, Math.round(ball.rotv)))
+						+ ball.Rotations;
+				// The rotation string is read in groups of five characters: an axis letter from X
+				// to Z, then four digits. For example "X0090Y0450" rotates 90 degrees about X and
+				// then 450 % 360 = 90 degrees about Y. The first character outside X..Z ends the
+				// parse, so anything after it is ignored.
+				for (int i = 0; i < rotations.length(); i += 5) {
+					char c = rotations.charAt(i);
+					if (c > 'Z' || c < 'X')
+						break;
+					String N = "";
+					// Each letter needs four characters after it. A group cut short makes charAt
+					// or parseInt throw, so the string must come in whole five-character groups.
+					for (int k = 1; k < 5; k++)
+						N += rotations.charAt(i + k);
+					int n = Integer.parseInt(N) % 360;
+					if (c == 'X') {
+						Matrix.rotateM(rotationMatrix, 0, n, 1f, 0f, 0f);
+					}
+					else if (c == 'Y')
+						Matrix.rotateM(rotationMatrix, 0, n, 0f, 1f, 0f);
+					else if (c == 'Z')
+						Matrix.rotateM(rotationMatrix, 0, n, 0f, 0f, 1f);
+				}
+			}
+			textureProgram.setProjType(3);
+			textureProgram.setIsColor(0);
+			textureProgram
+					.setUniforms(projectionMatrix, rotationMatrix, ballt);
+			textureProgram.setColor(1f, 1f, 1f);
+			textureProgram.setIsLight(3);
+			textureProgram.setOpacity(ball.opacity);
+			// The ball is drawn only once it has spawned.
+			if (initball)
+				sp.batchSphere(textureProgram, ball, ball.state == Sphere.State.CRASH);
+
+			textureProgram.setIsLight(0);
+			textureProgram.setOpacity(1f);
+			textureProgram.setProjType(0);
+			textureProgram.setUniforms(projectionMatrix, id);
+
+			// preview of the selected block
+			if ((!erase) && drawhang) {
+				textureProgram.setColor(level.three.r, level.three.g, level.three.b);
+				textureProgram.setOpacity(0.3f);
+				textureProgram.setUniforms(projectionMatrix, id);
+
+				switch (mn) {
+				case 0:
+					textureProgram.setTexture(id);
+					sp.drawHalfPar((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT
+							/ 2f + z * HUNIT, mUNIT, mUNIT, HUNIT,
+							buttons.get(mn).target + 90);
+					sp.endBatch(textureProgram);
+
+					break;
+				case 1:
+					textureProgram.setTexture(id);
+					sp.drawParallelogram((5 - y) * UNIT, x * UNIT, Zsurface
+							+ HUNIT / 2f + z * HUNIT, mUNIT, mUNIT, HUNIT,
+							buttons.get(mn).target + 90);
+					sp.endBatch(textureProgram);
+
+					break;
+				case 2:
+					textureProgram.setTexture(id10);
+					sp
+							.drawBase((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT
+									+ z * HUNIT + 0.001f, mUNIT, mUNIT,
+									2f * HUNIT, buttons.get(mn).target + 90);
+					sp.endBatch(textureProgram);
+					break;
+				case 3:
+					textureProgram.setTexture(id);
+					sp.drawHalfPar((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT
+							+ z * HUNIT, mUNIT, mUNIT, 2f * HUNIT,
+							buttons.get(mn).target + 90);
+					sp.endBatch(textureProgram);
+
+					break;
+				case 4:
+					textureProgram.setTexture(id);
+					sp.drawParallelogram((5 - y) * UNIT, x * UNIT, Zsurface
+							+ HUNIT + z * HUNIT, mUNIT, mUNIT, 2f * HUNIT,
+							buttons.get(mn).target + 90);
+					sp.endBatch(textureProgram);
+
+					break;
+				case 5:
+
+					textureProgram.resetTexture();
+					sp.batchBridge(textureProgram, bridge, (5 - y) * UNIT, x
+							* UNIT, Zsurface + HUNIT / 2f + z * HUNIT,
+							buttons.get(mn).target + 90, idn);
+
+					textureProgram.setTexture(id);
+					sp.drawBase((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT
+							+ z * HUNIT, mUNIT, mUNIT, 0f, buttons
+							.get(mn).target + 90);
+					sp.endBatch(textureProgram);
+					break;
+				case 6:
+					textureProgram.resetTexture();
+					sp.drawWall((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT + z
+							* HUNIT + 0.001f, mUNIT, mUNIT, 2f * HUNIT, 0f);
+					sp.endBatchx(textureProgram, new int[] { idbase, id14, id14,
+							id14, id14, id14 });
+					sp.batchDoorFace(textureProgram, doorfm, (5 - y + 0.5f)
+							* UNIT, x * UNIT, Zsurface + HUNIT + z * HUNIT,
+							270, id, id);
+					sp.batchDoorFace(textureProgram, doorfm, (5 - y) * UNIT,
+							(x + 0.5f) * UNIT, Zsurface + HUNIT + z * HUNIT, 0,
+							id, id);
+					sp.batchHole(textureProgram, holem, (5 - y) * UNIT, x
+							* UNIT, Zsurface + HUNIT * 2f + z * HUNIT - 0.035f,
+							0, id, id, false);
+					break;
+				case 7:
+					textureProgram.resetTexture();
+
+					sp.batchGlisse(textureProgram, glissem, (5 - y) * UNIT, x
+							* UNIT, Zsurface + 0.05f + z * HUNIT,
+							buttons.get(mn).target + 90, id7, id7, id15, id17);
+					break;
+				case 8:
+					sp.batchBouton(textureProgram, boutonm, (5 - y) * UNIT, x
+							* UNIT, Zsurface + z * HUNIT, 0, id19, id20);
+
+					textureProgram.setTexture(id21);
+					sp.drawBase((5 - y) * UNIT, x * UNIT, Zsurface + z
+							* HUNIT + 0.001f, mUNIT, mUNIT, 0f, 0f);
+					sp.endBatch(textureProgram);
+
+					break;
+				case 9:
+					textureProgram.setColor(1f, 1f, 1f);
+					textureProgram.setIsLight(1);
+					textureProgram.setOpacity(0.5f);
+					textureProgram.setTexture(green);
+					sp.drawParallelogramO((5 - y) * UNIT, x * UNIT, Zsurface
+							+ HUNIT / 2f + z * HUNIT, mUNIT, mUNIT, HUNIT,
+							buttons.get(mn).target + 90);
+					sp.endBatchx(textureProgram, new int[] { green, green,
+							green, green, green, green });
+					textureProgram.setIsLight(0);
+					break;
+				default:
+					break;
+				}
+			}
+
+			textureProgram.setOpacity(1f);
+			textureProgram.setUniforms(projectionMatrix, id);
+
+			textureProgram.setProjType(1);
+
+			textureProgram.setIsLight(1);
+
+			textureProgram
+					.setColor(level.one.r, level.one.g, level.one.b);
+
+			textureProgram.setUniforms(projectionMatrix, idn);
+			sp.drawSprite(0, bc, 0.5f, (float) (2 * Math.sqrt(2)), ll, 0, 0f,
+					0, 0);
+			sp.endBatch2(textureProgram);
+
+			textureProgram.setIsLight(0);
+
+			textureProgram.setColor(level.three.r, level.three.g, level.three.b);
+
+			// Panel icons turn 5 degrees per frame toward their target. Once rot is set, any gap
+			// of under 5 degrees snaps shut.
+			for (int i = 0; i < buttons.size(); i++) {
+
+				if (buttons.get(i).angle <= buttons.get(i).target - 5)
+					buttons.get(i).angle += 5;
+				else if (rot) {
+					buttons.get(i).angle = buttons.get(i).target;
+				}
+
+			}
+
+			int i, j;
+
+			// block selection panel
+			textureProgram.setProjType(2);
+
+			for (BBlock b : buttons) {
+				int angle = b.angle;
+
+				i = -1;
+				j = -1;
+				// Each block type has a fixed panel cell; its slot is (1 - j) * 5 + i. Type 0 sits
+				// at i = 3, j = 1, which is slot 3.
+				switch (b.type.ordinal()) {
+				case 0:
+					i = 3;
+					j = 1;
+					break;
+				case 1:
+					i = 0;
+					j = 1;
+					break;
+				case 2:
+					i = 1;
+					j = 1;
+					break;
+				case 3:
+					i = 4;
+					j = 1;
+					break;
+				case 4:
+					i = 2;
+					j = 1;
+					break;
+				case 5:
+					i = 0;
+					j = 0;
+					break;
+				case 6:
+					i = 2;
+					j = 0;
+					break;
+				case 7:
+					i = 4;
+					j = 0;
+					break;
+				case 8:
+					i = 1;
+					j = 0;
+					break;
+				case 9:
+					i = 3;
+					j = 0;
+					break;
+				default:
+					break;
+				}
+				Matrix.setIdentityM(rotationMatrix, 0);
+				// The five columns are centred at -0.8, -0.4, 0, 0.4 and 0.8.
+				float xf = (i * 2 / 5f) - 1 + 0.2f;
+				float yf = -1 + j * (ll / 2f) + ll / 4f;
+				Matrix.translateM(rotationMatrix, 0, xf, yf, 0.2f);
+				// The tilt, the camera angle a and the icon's own angle are all applied, so panel
+				// icons turn with the view.
+				Matrix.rotateM(rotationMatrix, 0, 120f, -1f, 0, 0);
+				Matrix.rotateM(rotationMatrix, 0, 45f, 0, 0, 1f);
+				Matrix.rotateM(rotationMatrix, 0, a, 0, 0, 1f);
+				Matrix.rotateM(rotationMatrix, 0, angle, 0, 0, -1f);
+				// A slot with no copies left is not drawn, though its matrix has already been
+				// built.
+				if (limits[(1 - j) * 5 + i] == 0)
+					continue;
+
+				switch (b.type.ordinal()) {
+				case 0:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawHalfPar(0, 0, 0, 1f / 6f, 1f / 6f, 0.1f, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				case 1:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawHalfPar(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				case 2:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawParallelogram(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
+					sp.endBatchx(textureProgram, new int[] { id, id, id12,
+							id12, id12, id12 });
+					break;
+				case 3:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawParallelogram(0, 0, 0, 1f / 6f, 1f / 6f, 0.1f, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				case 4:
+					Matrix.rotateM(rotationMatrix, 0, 180f, 0f, 0f, 1f);
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id10);
+					sp.drawBase(0, 0, 0.05f, 1f / 6f, 1f / 6f, 0.1f, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				case 5:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawBridge(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
+					sp.endBatchx(textureProgram, new int[] { id, id9, id9, id9,
+							id9, id });
+					break;
+				case 6:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.batchGlisse(textureProgram, minglissem, 0, 0, 0, 0,
+							id7, id7, id15, id17);
+					textureProgram.setTexture(idarrow);
+					sp.drawBase(0, 0, 0.09f, 1f / 6f, 1f / 6f, 0.1f,
+							270f);
+					sp.endBatch(textureProgram);
+					break;
+				case 7:
+					textureProgram.setColor(1f, 1f, 1f);
+					textureProgram.setIsLight(1);
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawParallelogramO(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
+					sp.endBatchx(textureProgram, new int[] { green, green,
+							green, green, green, green });
+					textureProgram.setIsLight(0);
+					break;
+				case 8:
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.drawBase(0, 0, 0, 1f / 6f, 1f / 6f, 0.1f, 0f);
+					sp.endBatch(textureProgram);
+					sp.batchDoorFace(textureProgram, mindoorfm, -1f / 12f, 0f, 0f, 90, id,
+							id);
+					sp.batchDoorFace(textureProgram, mindoorfm, 1f / 12f, 0f, 0f, 270, id,
+							id);
+					sp.batchDoorFace(textureProgram, mindoorfm, 0f, -1f / 12f, 0f, 180, id,
+							id);
+					sp.batchDoorFace(textureProgram, mindoorfm, 0f, 1f / 12f, 0f, 0, id,
+							id);
+					sp.batchHole(textureProgram, minholem, 0, 0, 0.035f, 0, id,
+							id, false);
+					break;
+				case 9:
+					textureProgram.setColor(1f, 1f, 1f);
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
+					sp.batchBouton(textureProgram, minboutonm, 0, 0, 0, 0,
+							id19, id20);
+
+					textureProgram
+							.setColor(level.three.r, level.three.g, level.three.b);
+					textureProgram.setTexture(id21);
+					sp.drawBase(0, 0, 0.001f, 1f / 6f, 1f / 6f, 0f, 0f);
+					sp.endBatch(textureProgram);
+					break;
+				default:
+					break;
+				}
+
+			}
+
+			textureProgram.setProjType(1);
+			textureProgram.setOpacity(0.4f);
+			textureProgram.setColor(1f, 1f, 1f);
+			textureProgram.setUniforms(projectionMatrix, id2);
+
+			for (i = 0; i < 5; i++) {
+				for (j = 0; j < 2; j++) {
+					textureProgram.setUniforms(projectionMatrix, id2);
+					float xx = (i * 2 / 5f) - 1 + 0.2f;
+					float yy = -1 + j * (ll / 2f) + ll / 4f;
+
+					sp.drawSprite(xx, yy, 0f, 0.4f, ll / 2f, 0f, 1f, 1f, 0f);
+					sp.endBatch2(textureProgram);
+
+					if (mn == (1 - j) * 5 + i && select) {
+						textureProgram.setUniforms(projectionMatrix, idn);
+						sp.drawSprite(xx, yy, -0.1f, 0.4f, ll / 2f, 0f, 1f, 1f,
+								0f);
+						sp.endBatch2(textureProgram);
+						textureProgram.setUniforms(projectionMatrix, id2);
+					}
+
+					textureProgram.setOpacity(1f);
+
+					textureProgram.setIsLight(1);
+					textureProgram
+							.setColor(1f - level.one.r, 1f - level.one.g, 1f - level.one.b);
+
+					textureProgram.setUniforms(projectionMatrix, idn);
+					int N = limits[(1 - j) * 5 + i];
+					if (N > 0 && uibox.currentScreen != UIBox.GameScreen.GAME2)
+						writeLimit(xx - 0.12f, yy - 0.08f, "", 0.05f, 0.05f, N);
+					textureProgram.setOpacity(0.4f);
+					textureProgram.setColor(1f, 1f, 1f);
+					textureProgram.setIsLight(0);
+
+				}
+			}
+
+			textureProgram.setOpacity(1f);
+
+			textureProgram
+					.setColor(
+							1f - level.two.r,
+							1f - level.two.g,
+							1f - level.two.b);
+
+			// clock and level number
+			if (uibox.currentScreen != UIBox.GameScreen.GAME3) {
+				textureProgram.setUniforms(projectionMatrix, numbers);
+
+				float x1 = RR.x + (RM.x - RR.x) / 4f;
+				float y1 = RR.y + (RM.y - RR.y) / 1.3f;
+				float y2 = RM.y + 0.02f;
+
+				// From the hundredths count: 12345 shows 45 hundredths, 3 seconds and 2 minutes.
+				writedoubledigits(seconds % 100, RR.x + 0.44f, y1, 0.02f, 0.03f, 0.03f);
+				writedoubledigits(seconds / 100 % 60, RR.x + 0.32f, y1, 0.05f, 0.05f, 0.05f);
+				writedoubledigits(seconds / 6000 % 60, RR.x + 0.2f, y1, 0.05f, 0.05f, 0.05f);
+				writedoubledigits(level.N, x1, y2, 0.09f, 0.09f, 0.09f);
+
+				sp.endBatch2(textureProgram);
+			}
+
+			textureProgram.setOpacity(0.9f);
+			textureProgram.setColor(1, 1, 1f);
+
+			if (start)
+				textureProgram.setUniforms(projectionMatrix, idstartc);
+			else
+				textureProgram.setUniforms(projectionMatrix, idstart);
+
+			sp.drawHalfSprite(H.x, H.y, L.x, H.y, L.x, L.y, 0f, 0, 1, 1, 0);
+			sp.endBatch3(textureProgram);
+			if (erase)
+				textureProgram.setUniforms(projectionMatrix, iderasec);
+			else
+				textureProgram.setUniforms(projectionMatrix, iderase);
+
+			sp.drawHalfSprite(H.x, H.y, L2.x, H.y, L2.x, L2.y, 0f, 0, 1, 1, 0);
+
+			sp.endBatch3(textureProgram);
+			if (clear)
+				textureProgram.setUniforms(projectionMatrix, idclearc);
+			else
+				textureProgram.setUniforms(projectionMatrix, idclear);
+
+			sp.drawHalfSprite(RM.x, RM.y + 0.1f, RL.x + 0.05f, RM.y + 0.1f,
+					RL.x + 0.05f, RL.y + 0.1f, 0f, 0, 1, 0, 1);
+			sp.endBatch3(textureProgram);
+
+			textureProgram.setUniforms(projectionMatrix, idpanel);
+			sp.drawSprite(-0.9f, 0.8f, 0f, 0.2f, 0.4f, 0f, 1, 1, 0);
+			sp.endBatch2(textureProgram);
+
+			int soundt = soundonpanel;
+			if (MUTE)
+				soundt = soundoffpanel;
+			textureProgram.setUniforms(projectionMatrix, soundt);
+
+			sp.drawSprite(-0.9f, 0.95f, -0.1f, 0.15f, 0.1f, 0f, 1, 1, 0);
+
+			sp.endBatch2(textureProgram);
+
+			if (camera)
+				textureProgram.setUniforms(projectionMatrix, cameraonpanel);
+			else {
+
+				textureProgram.setUniforms(projectionMatrix, camerapanel);
+			}
+			sp.drawSprite(-0.9f, 0.8f, -0.1f, 0.15f, 0.1f, 0f, 1, 1, 0);
+
+			sp.endBatch2(textureProgram);
+
+			if (!toMenu)
+				textureProgram.setUniforms(projectionMatrix, goback);
+			else
+				textureProgram.setUniforms(projectionMatrix, gobackc);
+			sp.drawSprite(-0.9f, 0.65f, -0.1f, 0.15f, 0.1f, 0f, 1, 1, 0);
+
+			sp.endBatch2(textureProgram);
+
+			// the tutorial hand
+			if (uibox.currentScreen == UIBox.GameScreen.GAME3) {
+				// The hand is drawn where the recorded touch is, converted from pixels the same
+				// way as real touches.
+				float xhand = stb.X / width * 2f - 1;
+				float yhand = (1.0f - stb.Y / height) * 2f - 1;
+
+				textureProgram.setOpacity(1f);
+				textureProgram.setUniforms(projectionMatrix, hand);
+				sp.drawSprite(xhand, yhand, -0.5f, 0.2f, 0.2f, 0f, 1, 1, 0);
+				sp.endBatch2(textureProgram);
+			}
+
+			laserbox.update();
+
+			// remove at most one dead block per frame
+			for (Block b : blocks) {
+				// Bridges on the x == 0 or y == 5 edges skip the foundation search. Every tested
+				// flag is cleared first so the search over blocks starts fresh.
+				if (b.type == Block.BlockType.BRIDGE && b.x != 0 && b.y != 5
+						&& !b.dead) {
+					for (Block bb : blocks) {
+						bb.tested = false;
+					}
+
+					if (!bridgeHasFoundationAbs(b)) {
+						b.dead = true;
+						b.invisible = true;
+					}
+				}
+				// A non-bridge block whose cell directly below is empty in space dies. Stacks
+				// resting on a removed block collapse one layer per frame, because each erase only
+				// shows up in space on a later frame.
+				if (b.type != Block.BlockType.BRIDGE && b.z > 0
+						&& space[b.x][b.y][b.z - 1] == 0) {
+					b.dead = true;
+					b.invisible = true;
+				}
+				if (b.dead) {
+
+					if (b.type == Block.BlockType.GREEN)
+						laserbox.removeNode(b.x, b.y, b.z);
+
+					// These four types fill two cells, z and z+1, matching how they are written at
+					// placement, so both cells are erased. Every other type fills one cell.
+					if (b.type == Block.BlockType.SQUARE
+							|| b.type == Block.BlockType.ELEVATOR1
+							|| b.type == Block.BlockType.ELEVATOR2
+							|| b.type == Block.BlockType.SCALIER) {
+						erase(b.x, b.y, b.z + 1);
+						erase(b.x, b.y, b.z);
+					} else
+						erase(b.x, b.y, b.z);
+
+					blocks.remove(b);
+					if (uibox.currentScreen == UIBox.GameScreen.GAME2)
+						saveBlocks("isoballsandbox2" + level.N);
+					if (b.type == Block.BlockType.GREEN)
+						laserbox.removeNode(b.x, b.y, b.z);
+					// Each removed block gives its slot back to the panel counter that was
+					// decremented when it was placed.
+					limits[getLim(b.type)]++;
+					// When a bridge goes, the blocks above it in the same column die with it. The
+					// walk stops at the next bridge found in list order.
+					if (b.type == Block.BlockType.BRIDGE) {
+						for (Block bb : blocks) {
+							if (bb.y == b.y && bb.x == b.x && bb.z > b.z) {
+								if (bb.type == Block.BlockType.BRIDGE)
+									break;
+								bb.dead = true;
+								bb.invisible = true;
+							}
+						}
+					}
+
+					break;
+				}
+			}
+
+		}
+
+	}
+
+}
