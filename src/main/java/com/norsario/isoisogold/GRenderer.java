@@ -2191,9 +2191,9 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						textureProgram.setOpacity(1f);
 						if (btn.Name != "PEAPOD TROPHY" && btn.Name != "BONZA TROPHY"
 								&& btn.Name != "PRAYER TROPHY" && btn.Name != "BARBER TROPHY"
-								&& btn.Name != "DOOGY TROPHY" && btn.Name != "BALLKING TROPHY"
-								&& btn.Name != "SHERBET TROPHY" && btn.Name != "SMILER TROPHY"
-								&& btn.Name != "LOVE TROPHY")
+								&& btn.Name != "DOOGY TROPHY" && btn.Name != "GRATITUDE TROPHY"
+								&& btn.Name != "GANJA TROPHY" && btn.Name != "SMILE TROPHY"
+								&& btn.Name != "HERO TROPHY")
 							write(btn.x + btn.w / 2f, btn.y, btn.Name, 0.08f, 0.1f,
 									((UIBox.ButtonGlisse) btn).middle);
 						else
