@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.norsario.android.util.Vector2;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,5 +93,21 @@ public class Host {
             }
         }
         throw new AssertionError("no gadget " + name + " on " + screen());
+    }
+
+    /**
+     * View pixels of the centre of cell (i, j) seen at layer k, as the game maps a touch to a
+     * cell: touchPos - C = a * A + b * B + k * delta with a = (j + 0.5) / 6, b = (i + 0.5) / 6.
+     */
+    public float[] cell(int i, int j, int k) {
+        Vector2 c = renderer.WorldToSpaceScreen(GRenderer.BIGUNIT, 0f, GRenderer.Zcenter + 1);
+        Vector2 a = renderer.WorldToSpaceScreen(0f, 0f, GRenderer.Zcenter + 1).add(c.cpy().mul(-1));
+        Vector2 b = renderer.WorldToSpaceScreen(GRenderer.BIGUNIT, GRenderer.BIGUNIT, GRenderer.Zcenter + 1)
+                .add(c.cpy().mul(-1));
+        float delta = renderer.WorldToSpaceScreen(0f, 0f, GRenderer.HUNIT).y;
+        float x = c.x + (j + 0.5f) / 6f * a.x + (i + 0.5f) / 6f * b.x;
+        float y = c.y + (j + 0.5f) / 6f * a.y + (i + 0.5f) / 6f * b.y + k * delta;
+        float w = 2f * (float) Math.sqrt(2), h = 1f / 0.3f;
+        return new float[] {(x + w / 2f) / w * 480f, (1f - (y + h / 2f) / h) * 800f};
     }
 }
