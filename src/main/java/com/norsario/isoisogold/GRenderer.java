@@ -4306,15 +4306,15 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						level.three.b);
 				if (b.invisible)
 					continue;
-				// The floor animation is looked up at b.x + b.y * 6, while the base map uses [5 -
-				// b.y][b.x]. Block y runs mirrored against floor rows, which is also why blocks
-				// are drawn at (5 - b.y) * UNIT.
-				float up = -gradtab.tab[b.x + b.y * 6].getDistance();
+				// A block follows the floor tile it stands on, base[5 - b.y][b.x], drawn at index
+				// 5 - b.y + b.x * 6. Block y runs mirrored against floor rows, which is also why
+				// blocks are drawn at (5 - b.y) * UNIT.
+				float up = -gradtab.tab[5 - b.y + b.x * 6].getDistance();
 
 				// blocks standing on moving platforms follow them
 				if (level.base[5 - b.y][b.x] == 2) {
 					up = altcount1 * HUNIT + deltaalt1
-							- gradtab.tab[b.x + b.y * 6].getDistance();
+							- gradtab.tab[5 - b.y + b.x * 6].getDistance();
 					// Only platform 1 moves the laser node of a green block along with it.
 					if (signal1) {
 						if (!grestart1) {
@@ -4332,7 +4332,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				}
 				if (level.base[5 - b.y][b.x] == 5) {
 					up = altcount2 * HUNIT + deltaalt2
-							- gradtab.tab[b.x + b.y * 6].getDistance();
+							- gradtab.tab[5 - b.y + b.x * 6].getDistance();
 					if (signal2) {
 						if (!grestart2) {
 							b.z--;
@@ -4345,7 +4345,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				}
 				if (level.base[5 - b.y][b.x] == 6) {
 					up = altcount3 * HUNIT + deltaalt3
-							- gradtab.tab[b.x + b.y * 6].getDistance();
+							- gradtab.tab[5 - b.y + b.x * 6].getDistance();
 					if (signal3) {
 						if (!grestart3) {
 							b.z--;
