@@ -1,0 +1,139 @@
+package com.norsario.isoisogold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.norsario.android.util.Vector2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The ball's rules, each on a small layout the renderer runs (pieces as {x, y, z, 90 * dir, slot}). */
+@RunWith(RobolectricTestRunner.class)
+public class BallTest {
+    Host host;
+
+    Sphere ball() {
+        return ReflectionHelpers.getField(host.renderer, "ball");
+    }
+
+    /**
+     * Level n built at once, floor changes made by tweak, the pieces loaded as the renderer loads
+     * saved ones; the ball spawns and the start triangle is tapped. Level 1: the ball rolls +X
+     * from the right wall down column 2, rows 5 to 0, the exit hole at column 4, row 1.
+     */
+    void start(int n, Runnable tweak, int... pieces) {
+        host = new Host();
+        GRenderer.uibox.changeScreen(UIBox.GameScreen.GAME1);
+        host.renderer.initializeLevel(n);
+        GRenderer.gradtab.ANIM = GRenderer.wallr.gradtab.ANIM = GRenderer.walll.gradtab.ANIM = false;
+        if (tweak != null) {
+            tweak.run();
+            host.renderer.initspace();
+        }
+        host.renderer.arrayToBlocks(pieces);
+        host.frames(2);
+        Vector2 h = ReflectionHelpers.getField(host.renderer, "H"), l = ReflectionHelpers.getField(host.renderer, "L");
+        host.tap(host.px((h.x + 2 * l.x) / 3), host.py((2 * h.y + l.y) / 3));
+        assertTrue(ball().on);
+    }
+
+    /** The ball's path until it crashes or wins (at most n frames): "i,j,layer" of each cell it enters, and its states. */
+    String path(int n) {
+        Sphere ball = ball();
+        StringBuilder path = new StringBuilder();
+        String cell = "";
+        Sphere.State state = ball.state;
+        for (int f = 0; f < n && ball.state != Sphere.State.CRASH && !Sphere.gamewon; f++) {
+            host.frame();
+            String c = Math.round(ball.Y / GRenderer.UNIT) + "," + (5 - Math.round(ball.X / GRenderer.UNIT));
+            if (!cell.equals(c) && !cell.isEmpty())
+                path.append(' ').append(c).append(',').append(Math.round((ball.Zrr - GRenderer.Zsurface) / GRenderer.HUNIT));
+            cell = c;
+            if (ball.state != state)
+                path.append(' ').append(ball.state);
+            state = ball.state;
+        }
+        return path.append(Sphere.gamewon ? " WON" : "").toString().trim();
+    }
+
+    @Test
+    public void arrowsAndSlidesTurnIt() {
+        start(1, null, 2, 3, 0, 180, 2, 0, 0, 0, 0, 2);
+        assertEquals("2,5,0 2,4,0 2,3,0 3,3,0 4,3,0 5,3,0 6,3,0 FALL CRASH", path(400));
+        // it spins about Y rolling along X, then about X; the arrow it used is scored
+        assertEquals('X', ball().rot);
+        assertTrue(ball().Rotations.startsWith("Y"));
+        assertTrue(GRenderer.blocks.get(0).scored);
+        assertFalse(GRenderer.blocks.get(1).scored);
+        start(1, null, 2, 4, 0, 90, 0, 2, 3, 0, 180, 7);
+        assertEquals("2,5,0 2,4,0 2,3,1 3,3,1 FALL NORMAL 4,3,0 5,3,0 6,3,0 FALL CRASH", path(400));
+    }
+
+    @Test
+    public void stairsAndHalfStairsTakeItUpFromTheirLowSideAndDownFromTheirHighSide() {
+        start(1, null, 2, 4, 0, 90, 3, 2, 3, 0, 0, 4, 2, 2, 0, 270, 3, 2, 1, 0, 90, 0, 2, 0, 0, 270, 0);
+        assertEquals("2,5,0 2,4,0 2,3,2 2,2,2 2,1,0 2,0,1 2,-1,0 FALL CRASH", path(400));
+    }
+
+    @Test
+    public void bridgesGreenBlocksAndEnergyBridgesCarryIt() {
+        start(1, null, 2, 5, 0, 90, 0, 2, 4, 0, 0, 5, 2, 3, 0, 0, 9, 2, 0, 0, 0, 9);
+        assertEquals("2,5,0 2,4,1 2,3,1 2,2,1 2,1,1 2,0,1 2,-1,1 FALL CRASH", path(400));
+    }
+
+    @Test
+    public void aHigherSurfaceOrAWallBumpsItBack() {
+        start(1, null, 2, 3, 0, 0, 1);
+        assertTrue(path(100).startsWith("2,5,0 2,4,0 2,5,0 2,4,0 2,5,0 2,4,0"));
+    }
+
+    @Test
+    public void itFallsToALowerSurfaceCrashesWithoutFloorAndComesBack() {
+        start(1, () -> GRenderer.level.base[3][2] = 0, 2, 5, 0, 90, 0, 2, 4, 0, 0, 1);
+        assertEquals("2,5,0 2,4,1 2,3,1 FALL NORMAL 2,2,0 FALL CRASH", path(400));
+        Sphere crashed = ball();
+        for (int f = 0; f < 40 && ball() == crashed; f++) {
+            host.frame();
+            if (ball() == crashed)
+                assertTrue(crashed.opacity < 1f);
+        }
+        assertNotSame(crashed, ball());
+        assertEquals(Sphere.State.NORMAL, ball().state);
+        assertFalse(ball().on);
+        assertEquals(-7 * GRenderer.UNIT / 8, ball().X, 1e-4f);
+    }
+
+    @Test
+    public void elevatorsLiftItFromTheBottomAndTakeItDownFromTheTop() {
+        start(1, null, 2, 4, 0, 0, 6, 2, 3, 0, 0, 4, 2, 2, 0, 0, 6);
+        assertEquals("2,5,0 2,4,0 LIFT NORMAL 2,3,2 2,2,2 LIFT NORMAL 2,1,0 2,0,0 2,-1,0 FALL CRASH", path(400));
+    }
+
+    @Test
+    public void theTriggerSinksThePlatformsAndTheBallWithThem() {
+        start(1, () -> {
+            GRenderer.level.altmb1 = 2;
+            GRenderer.level.base[2][2] = GRenderer.level.base[3][2] = GRenderer.level.base[4][2] = 2;
+        }, 2, 4, 0, 90, 3, 2, 3, 2, 0, 8);
+        assertEquals("2,5,0 2,4,0 2,3,2 FALL NORMAL 2,2,0 2,1,0 2,0,0 2,-1,0 FALL CRASH", path(400));
+        assertTrue(GRenderer.level.button);
+        assertEquals(0, GRenderer.blocks.get(1).z);
+    }
+
+    @Test
+    public void aDoorLightsItsGateAndTheHoleTakesItOnlyThen() {
+        // level 23: the hole at column 3, row 2; a gate from the right wall at column 1 to the left at row 2
+        start(23, null, 4, 2, 0, 0, 2);
+        assertEquals("4,5,0 4,4,0 4,3,0 4,2,0 3,2,0 2,2,0 1,2,0 0,2,0 -1,2,0 1,6,0 1,5,0 1,4,0 1,3,0 1,2,0 1,1,0"
+                + " 1,0,0 1,-1,0 FALL CRASH", path(600));
+        assertTrue(GRenderer.gatesbools[0]);
+        start(23, null, 4, 3, 0, 0, 2, 1, 3, 0, 270, 2);
+        assertEquals("4,5,0 4,4,0 4,3,0 3,3,0 2,3,0 1,3,0 1,4,0 1,5,0 1,6,0 -1,2,0 0,2,0 1,2,0 2,2,0 3,2,0 HOLE WON",
+                path(600));
+    }
+}
