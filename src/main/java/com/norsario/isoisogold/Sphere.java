@@ -124,7 +124,7 @@ public class Sphere {
             play(GRenderer.fallsound);
             return;
         }
-        Z = Zsurface() + g * hunit + radius;
+        Z = GRenderer.Zsurface + g * hunit + radius;
         // a higher surface or a wall ahead of the front, at the height it leaves this cell by
         if (dir() == d && (left.x != i || left.y != j)) {
             int k = h;
@@ -191,7 +191,7 @@ public class Sphere {
         int i = entered.x, j = entered.y;
         float g = inGrid(i, j) ? ground(i, j, h, X / unit - 5 + j, Y / unit - i) : NONE;
         if (g != NONE && bottom() <= g) {
-            Z = Zsurface() + g * hunit + radius;
+            Z = GRenderer.Zsurface + g * hunit + radius;
             h = Math.round(g);
             state = State.NORMAL;
         } else if (bottom() < -2f) {
@@ -201,7 +201,7 @@ public class Sphere {
     }
 
     void lift() {
-        float goal = Zsurface() + target * hunit + radius;
+        float goal = GRenderer.Zsurface + target * hunit + radius;
         if (Math.abs(goal - Z) <= 0.02f) {
             Z = goal;
             h = target;
@@ -219,7 +219,7 @@ public class Sphere {
                     int o = 3 - e;
                     GRenderer.gatesbools[g] = true;
                     play(GRenderer.gatesound);
-                    Z = Zsurface() + gate[o + 1] * hunit + radius;
+                    Z = GRenderer.Zsurface + gate[o + 1] * hunit + radius;
                     float wall = -7f * unit / 8f;
                     if (gate[o + 2] == 0) {
                         X = wall;
@@ -312,11 +312,7 @@ public class Sphere {
     }
 
     float bottom() {
-        return (Z - radius - Zsurface()) / hunit;
-    }
-
-    static float Zsurface() {
-        return GRenderer.Zsurface;
+        return (Z - radius - GRenderer.Zsurface) / hunit;
     }
 
     static boolean inGrid(int i, int j) {
