@@ -2422,7 +2422,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 								&& btn.Name == "CONTINUE") {
 							uibox.changeScreen(UIBox.GameScreen.LEVELSELECTMENU);
 							totalscore = 0;
-							for (int n = 0; n < 81; n++)
+							for (int n = 0; n < 118; n++)
 								totalscore += scores[n];
 						}
 						break;
