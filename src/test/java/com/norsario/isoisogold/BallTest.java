@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.norsario.android.util.Vector2;
 
 import org.junit.Test;
@@ -37,6 +39,10 @@ public class BallTest {
         }
         host.renderer.arrayToBlocks(pieces);
         host.frames(2);
+        tapStart();
+    }
+
+    void tapStart() {
         Vector2 h = ReflectionHelpers.getField(host.renderer, "H"), l = ReflectionHelpers.getField(host.renderer, "L");
         host.tap(host.px((h.x + 2 * l.x) / 3), host.py((2 * h.y + l.y) / 3));
         assertTrue(ball().on);
@@ -59,6 +65,43 @@ public class BallTest {
             state = ball.state;
         }
         return path.append(Sphere.gamewon ? " WON" : "").toString().trim();
+    }
+
+    @Test
+    public void aLevelFromTheMenusIsWonByPlacingItsArrowAndTappingStart() {
+        host = new Host();
+        host.frame();
+        host.tap("PLAY");
+        host.tap("PLAY");
+        host.tap("START");
+        assertEquals(1, GRenderer.level.N);
+        for (int f = 0; f < 300 && !GRenderer.initball; f++)
+            host.frame();
+        // the arrow slot (top row, middle of the panel) turned twice to lead +Y, then dragged to
+        // column 2, row 1 (the touch grid's cells start at the tile centres)
+        float sx = host.px(0f), sy = host.py(-0.7f);
+        host.tap(sx, sy);
+        host.tap(sx, sy);
+        Vector2 cell = host.renderer.WorldToSpaceScreen(4.5f * GRenderer.UNIT, 2.5f * GRenderer.UNIT, GRenderer.Zsurface);
+        float cx = (cell.x / (2f * (float) Math.sqrt(2)) + 0.5f) * 480f, cy = (0.5f - cell.y * 0.3f) * 800f;
+        host.touch(MotionEvent.ACTION_DOWN, sx, sy);
+        host.frame();
+        host.touch(MotionEvent.ACTION_MOVE, cx, cy);
+        host.frame();
+        host.touch(MotionEvent.ACTION_UP, cx, cy);
+        host.frames(2);
+        Block arrow = GRenderer.blocks.get(0);
+        assertEquals("2,1,2", arrow.x + "," + arrow.y + "," + arrow.dir);
+        tapStart();
+        for (int f = 0; f < 600 && host.screen() == UIBox.GameScreen.GAME1; f++)
+            host.frame();
+        assertEquals(UIBox.GameScreen.CONTINUE, host.screen());
+        assertTrue(GRenderer.scores[0] > 0);
+        assertEquals(GRenderer.scores[0], Isoball3.loadArray("isoball3x1", 118)[0]);
+        assertEquals(2, Isoball3.loadStateArray("isoball3opt", 5)[0]);
+        host.tap("CONTINUE");
+        assertEquals(UIBox.GameScreen.GAME1, host.screen());
+        assertEquals(2, GRenderer.level.N);
     }
 
     @Test
