@@ -178,8 +178,9 @@ public class Sphere {
         }
         if (here / 10 == 1 && here != 10 + d)
             turn(i, j, here - 10);
-        else if (under / 10 == 4 && under != 40 + d) {
-            turn(i, j, under - 40);
+        else if (under / 10 == 4) {
+            if (under != 40 + d)
+                turn(i, j, under - 40);
             play(GRenderer.slidsound);
         }
         return false;
