@@ -25,16 +25,15 @@ public class AndroidAudio {
     }
 
     public Music newMusic(String filename) {
-        try {
-            return new Music(assets.openFd(filename));
+        try (AssetFileDescriptor descriptor = assets.openFd(filename)) {
+            return new Music(descriptor);
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load music '" + filename + "'", e);
         }
     }
 
     public Sound newSound(String filename) {
-        try {
-            AssetFileDescriptor descriptor = assets.openFd(filename);
+        try (AssetFileDescriptor descriptor = assets.openFd(filename)) {
             return new Sound(soundPool, soundPool.load(descriptor, 0));
         } catch (IOException e) {
             throw new RuntimeException("Couldn't load sound '" + filename + "'", e);
