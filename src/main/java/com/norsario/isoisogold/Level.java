@@ -40,9 +40,88 @@ public class Level {
                     {1, 1, 1, 1, 1, 1},
                     {1, 1, 1, 1, 1, 1}};
         } else if (n > 100 && n < 108) {
-            // tutorial layouts: laid out by the tutorial work
-            layout(0, false);
-            limits = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 1, 3};
+            // tutorial layouts: laid out by the tutorial work, each for the cells its recording
+            // taps (GRenderer's handlers); pieces as (cell i, j, layer), stair directions as dir
+            switch (n) {
+                case 101:
+                    // half square (0, 3, 0), half stairs (1, 3, 0) and (0, 3, 1) dir 0 lead the
+                    // ball down from the left tunnel to the hole
+                    base = new int[][]{
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 100, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1}};
+                    open(grille2, 3, 2, 2);
+                    limits = new int[]{2, 1, 0, 0, 0, 0, 0, 0, 0, 0};
+                    break;
+                case 102:
+                    // from the given square (2, 5, 0) a bridge (2, 4, 1) over the gap, then a
+                    // stair (2, 3, 0) dir 3 down to the hole
+                    base = new int[][]{
+                            {1, 1, 1, 1, 1, 1},
+                            {0, 0, 0, 0, 0, 0},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 100, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1}};
+                    open(grille1, 3, 2, 2);
+                    limits = new int[]{0, 0, 0, 1, 0, 1, 0, 0, 0, 0};
+                    break;
+                case 103:
+                    // elevators (2, 2, 0), (2, 2, 2), (2, 2, 4) lift the ball to the given
+                    // bridges, which the hole's pillar holds
+                    base = new int[][]{
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 0, 0, 106},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1}};
+                    open(grille2, 3, 3, 0);
+                    limits = new int[]{0, 0, 0, 0, 0, 0, 3, 0, 0, 0};
+                    break;
+                case 104:
+                    // down the given stair (1, 5, 0) onto a trigger (1, 4, 0): platform 2 sinks
+                    // out of the way to the hole
+                    base = new int[][]{
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 5, 1, 1, 1, 1},
+                            {1, 100, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1}};
+                    altmb2 = 2;
+                    open(grille1, 3, 1, 2);
+                    limits = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 1, 0};
+                    break;
+                case 105:
+                    // greens (4, 4, 0), (1, 4, 0), (4, 2, 0): energy bridges over the gaps, one
+                    // on the way to the hole
+                    base = new int[][]{
+                            {1, 1, 1, 1, 4, 1},
+                            {1, 1, 0, 0, 1, 1},
+                            {1, 1, 1, 1, 0, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 101, 1},
+                            {1, 1, 1, 1, 1, 1}};
+                    hsolid = 1;
+                    open(grille1, 3, 4, 1);
+                    limits = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 3};
+                    break;
+                default:
+                    // the camera and erasing ones: floor under the blocks the renderer stacks
+                    base = new int[][]{
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 1},
+                            {1, 1, 1, 1, 1, 100}};
+                    open(grille2, 3, 5, 0);
+                    break;
+            }
         } else if (n > 200 && n < 207) {
             // sandboxes: every piece, no counts shown
             layout(SANDBOX[n - 201], false);
