@@ -61,7 +61,9 @@ public class LevelTest {
                         if (v == 3) {
                             tunnels++;
                             int b = w == 0 ? l.base[0][Z] : l.base[Z][0];
-                            assertEquals(at + " tunnel", X, height(l, b));
+                            // a tutorial's tunnel opens onto the pieces its recording places
+                            if (n < 101 || n > 107)
+                                assertEquals(at + " tunnel", X, height(l, b));
                         } else
                             doors[v - 4]++;
                     }
