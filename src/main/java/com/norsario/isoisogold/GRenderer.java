@@ -663,6 +663,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
         blocks = new ArrayList<Block>();
         init = false;
         initball = false;
+        altcount1 = altcount2 = altcount3 = 0;
         toMenu=false;
         menucount=0;
         Sphere.gamewon=false;
@@ -979,6 +980,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
         blocks = new ArrayList<Block>();
         init = false;
         initball = false;
+        altcount1 = altcount2 = altcount3 = 0;
         Sphere.gamewon = false;
         gradtab = new GradTab(3, 36);
         laserbox = new LaserBox();
@@ -2390,12 +2392,12 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 							stb.addTouch(22, 102, SavedTouchBox.touchType.WAIT, 20);
 							stb.addTouch(50, 590, SavedTouchBox.touchType.DOWN, 70);
 							stb.addTouch(50, 590, SavedTouchBox.touchType.UP, 30);
-							stb.addTouch(270, 400, SavedTouchBox.touchType.DOWN, 5);
-							stb.addTouch(270, 400, SavedTouchBox.touchType.UP, 1);
-							stb.addTouch(270, 400, SavedTouchBox.touchType.WAIT, 10);
-							stb.addTouch(270, 400, SavedTouchBox.touchType.DOWN, 5);
-							stb.addTouch(270, 400, SavedTouchBox.touchType.UP, 1);
-							stb.addTouch(270, 400, SavedTouchBox.touchType.WAIT, 80);
+							stb.addTouch(270, 333, SavedTouchBox.touchType.DOWN, 5);
+							stb.addTouch(270, 333, SavedTouchBox.touchType.UP, 1);
+							stb.addTouch(270, 333, SavedTouchBox.touchType.WAIT, 10);
+							stb.addTouch(270, 333, SavedTouchBox.touchType.DOWN, 5);
+							stb.addTouch(270, 333, SavedTouchBox.touchType.UP, 1);
+							stb.addTouch(270, 333, SavedTouchBox.touchType.WAIT, 80);
 						}
 						if (button.signal
 								&& (btn.Name == "ELEVATORS" || btn.Name == "WATCH AGAIN" && level.N == 103)) {
@@ -2889,6 +2891,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			}
 
 			if (uibox.currentScreen == UIBox.GameScreen.GAME3) {
+				input.getTouchEvents();
 				if (stb.end) {
 					uibox.changeScreen(UIBox.GameScreen.WATCHAGAIN);
 				}

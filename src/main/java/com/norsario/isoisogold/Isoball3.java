@@ -33,6 +33,8 @@ public class Isoball3 extends Activity {
     protected void onPause() {
         super.onPause();
         glSurfaceView.onPause();
+        if (GRenderer.music != null)
+            GRenderer.music.stop();
     }
 
     @Override

@@ -109,9 +109,14 @@ public class Sphere {
         int i = entered.x, j = entered.y;
         float g = h;
         if (i < 0 || j > 5) {
-            // the wall: a door takes it when it rolls in, else it is in a tunnel
-            if ((j > 5 && d == 3 || i < 0 && d == 0) && GRenderer.free(i, j, h)) {
-                door(i, j);
+            // the wall: a door takes it when it rolls in; where there is none (its tunnel) it is lost
+            if (j > 5 && d == 3 || i < 0 && d == 0) {
+                if (GRenderer.free(i, j, h))
+                    door(i, j);
+                else {
+                    state = State.CRASH;
+                    play(GRenderer.breaksound);
+                }
                 return;
             }
         } else if (i > 5 || j < 0)
@@ -125,7 +130,7 @@ public class Sphere {
             return;
         }
         Z = GRenderer.Zsurface + g * hunit + radius;
-        // a higher surface or a wall ahead of the front, at the height it leaves this cell by
+        // a higher surface ahead of the front, at the height it leaves this cell by
         if (dir() == d && (left.x != i || left.y != j)) {
             int k = h;
             if (inGrid(i, j))
@@ -261,9 +266,7 @@ public class Sphere {
 
     /** True when the front, moving d, cannot roll into cell i, j at layer k. */
     boolean blocked(int i, int j, int k, int d) {
-        if (i < 0 || j > 5)
-            return !GRenderer.free(i, j, k);
-        if (i > 5 || j < 0)
+        if (!inGrid(i, j))
             return false;
         int c = at(i, j, k);
         if (c / 10 == 2)

@@ -276,6 +276,7 @@ public class UIBox {
         public Animation box1, box2;
         public MovingGadget statue;
         public ArrayList<Sparkle> sparkles = new ArrayList<Sparkle>();
+        Gadget title;
         int t;
 
         Trophy(int texture) {
@@ -287,7 +288,11 @@ public class UIBox {
 
         @Override
         void update(float px, float py, boolean touched) {
-            t++;
+            // the handler sets troph only after it shows this screen
+            if (t++ == 0) {
+                statue.imstat = GRenderer.trophies[GRenderer.troph];
+                title.Name = GRenderer.trophnames[GRenderer.troph];
+            }
             box1.frame = box2.frame = Math.min(3, t / 6);
             if (t > 18 && statue.y < y + 0.4f)
                 statue.y += 0.02f;
@@ -407,22 +412,22 @@ public class UIBox {
             GRenderer.tsc = 0;
             GRenderer.tutN = Arrays.asList(TUTORIALS).indexOf(GRenderer.tutTitle);
             String hint = GRenderer.hints[GRenderer.tutN];
-            // a line is as long as the SUMMARY header with its spaces
-            int l = hint.indexOf("SUMMARY") + 7;
-            while (hint.charAt(l) == ' ')
-                l++;
             list.add(new FadingTextEffect(GRenderer.tutTitle, 0.6f));
-            list.add(new Paragraph(hint, l, -0.07f, 0.3f));
+            // the hints are laid out in lines of 27 characters
+            list.add(new Paragraph(hint, 27, -0.07f, 0.3f));
             break;
         }
         case WATCHAGAIN:
             bars(list, 0.2f, "WATCH AGAIN", "HOW TO PLAY", "MAIN MENU");
             break;
-        case TROPHY:
-            list.add(new Trophy(GRenderer.trophies[GRenderer.troph]));
+        case TROPHY: {
+            Trophy trophy = new Trophy(GRenderer.trophies[GRenderer.troph]);
+            list.add(trophy);
             bars(list, 0.75f, GRenderer.trophnames[GRenderer.troph]);
+            trophy.title = list.get(1);
             bars(list, -0.8f, "CONTINUE");
             break;
+        }
         case CONTINUE:
         case CONTINUE3:
             list.add(new GadgetGlisse(screen == GameScreen.CONTINUE ? "LEVEL " : "EXTRA LEVEL ", 0.5f));

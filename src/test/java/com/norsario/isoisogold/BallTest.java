@@ -105,6 +105,23 @@ public class BallTest {
     }
 
     @Test
+    public void theLevelAfterOneWhosePlatformSankIsWonWithItsSolution() {
+        // level 27: a trigger brings the hole on platform 1 down; level 28 is its mirror
+        start(27, null, 1, 2, 0, 0, 8);
+        assertEquals("0,2,0 1,2,0 2,2,0 3,2,0 4,2,0 HOLE WON", path(800));
+        for (int f = 0; f < 600 && host.screen() == UIBox.GameScreen.GAME1; f++)
+            host.frame();
+        host.tap("CONTINUE");
+        assertEquals(28, GRenderer.level.N);
+        for (int f = 0; f < 300 && !GRenderer.initball; f++)
+            host.frame();
+        host.renderer.arrayToBlocks(new int[] {3, 4, 0, 0, 8});
+        host.frames(2);
+        tapStart();
+        assertEquals("3,5,0 3,4,0 3,3,0 3,2,0 3,1,0 HOLE WON", path(800));
+    }
+
+    @Test
     public void arrowsAndSlidesTurnIt() {
         start(1, null, 2, 3, 0, 180, 2, 0, 0, 0, 0, 2);
         assertEquals("2,5,0 2,4,0 2,3,0 3,3,0 4,3,0 5,3,0 6,3,0 FALL CRASH", path(400));
@@ -130,9 +147,16 @@ public class BallTest {
     }
 
     @Test
-    public void aHigherSurfaceOrAWallBumpsItBack() {
-        start(1, null, 2, 3, 0, 0, 1);
-        assertTrue(path(100).startsWith("2,5,0 2,4,0 2,5,0 2,4,0 2,5,0 2,4,0"));
+    public void aHigherSurfaceBumpsItBackAndItsTunnelLosesItSoTheBackIconWorksAgain() {
+        // extra level 302 without pieces: the pillar at column 2 sends it back into the left wall
+        start(302, null);
+        assertEquals("0,5,0 1,5,0 0,5,0 -1,5,0 CRASH", path(400));
+        for (int f = 0; f < 40 && ball().on; f++)
+            host.frame();
+        assertFalse(ball().on);
+        host.tap(host.px(-0.9f), host.py(0.6f));
+        host.frames(10);
+        assertEquals(UIBox.GameScreen.MORE, host.screen());
     }
 
     @Test

@@ -106,9 +106,7 @@ public class MenuTest {
         assertTrue(GRenderer.tutSC);
         assertEquals(2, GRenderer.tutN);
         assertEquals("ELEVATORS", gadget(UIBox.FadingTextEffect.class).Name);
-        UIBox.Paragraph hint = gadget(UIBox.Paragraph.class);
-        assertEquals(GRenderer.hints[2], hint.Name);
-        assertEquals(30, hint.l);
+        assertEquals(GRenderer.hints[2], gadget(UIBox.Paragraph.class).Name);
         int shown = 0;
         for (; host.screen() == GameScreen.WAIT; shown++)
             host.frame();
@@ -122,9 +120,22 @@ public class MenuTest {
         tapTo("HOW TO PLAY", GameScreen.TUTORIALS);
         tapTo("BASIC", GameScreen.WAIT);
         assertEquals(0, GRenderer.tutN);
-        assertEquals(27, gadget(UIBox.Paragraph.class).l);
+        // a real touch on the sound icon during the replay is not acted on when it ends
+        while (host.screen() != GameScreen.GAME3)
+            host.frame();
+        host.tap(host.px(-0.9f), host.py(0.95f));
         watchToTheEnd();
+        assertFalse(ReflectionHelpers.<Boolean>getStaticField(GRenderer.class, "MUTE"));
         tapTo("MAIN MENU", GameScreen.MAINMENU);
+        // every hint's lines start and end at a word's edge
+        for (String title : UIBox.TUTORIALS) {
+            GRenderer.tutTitle = title;
+            GRenderer.uibox.changeScreen(GameScreen.WAIT);
+            UIBox.Paragraph hint = gadget(UIBox.Paragraph.class);
+            for (int i = hint.l; i < hint.Name.length(); i += hint.l)
+                assertTrue(title + " " + i, hint.Name.charAt(i - 1) == ' ' || hint.Name.charAt(i) == ' ');
+        }
+        GRenderer.tutSC = false;
     }
 
     private void watchToTheEnd() {
@@ -206,5 +217,9 @@ public class MenuTest {
         GRenderer.scores[90] = 100;
         tapTo("CONTINUE", GameScreen.LEVELSELECTMENU);
         assertEquals(100, (int) ReflectionHelpers.getField(host.renderer, "totalscore"));
+        // the next trophy opened shows its own title and statue
+        tapLevel(17);
+        assertEquals(GRenderer.trophies[1], gadget(UIBox.Trophy.class).statue.imstat);
+        assertEquals("BONZA TROPHY", GRenderer.uibox.gadgets.get(1).Name);
     }
 }

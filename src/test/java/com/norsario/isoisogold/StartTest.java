@@ -2,6 +2,8 @@ package com.norsario.isoisogold;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +21,16 @@ public class StartTest {
     }
 
     @Test
-    public void savedScoresAndOptionsComeBackAfterANewStart() {
+    public void leavingStopsTheMusicAndSavedScoresAndOptionsComeBackAfterANewStart() {
         Host host = new Host();
         GRenderer.scores[4] = 1500;
         Isoball3.saveArray(GRenderer.scores, "isoball3x1");
         GRenderer.gamestate[2] = 0;
         host.renderer.saveGameState("isoball3opt");
-        host.controller.pause().stop().destroy();
+        assertTrue(GRenderer.music.isPlaying());
+        host.controller.pause();
+        assertFalse(GRenderer.music.isPlaying());
+        host.controller.stop().destroy();
 
         Host again = new Host();
         assertEquals(1500, GRenderer.scores[4]);

@@ -19,8 +19,7 @@ import com.norsario.isoisogold.UIBox.GameScreen;
 public class TutorialTest {
     /**
      * The pieces each tutorial shows at its end, in the order of UIBox.TUTORIALS. CAMERA places
-     * none; ERASING's taps at (270, 400) meet its stack only on a side, which erase mode does not
-     * pick, so nothing goes.
+     * none; ERASING's double tap on its stack's top takes the elevator away.
      */
     static final String[] SHOWN = {
             "HSQUARE 0,3,0 | HSCALIER 1,3,0 d0 | HSCALIER 0,3,1 d0",
@@ -28,7 +27,8 @@ public class TutorialTest {
             "BRIDGE 4,2,5 | BRIDGE 3,2,5 | ELEVATOR1 2,2,0 | ELEVATOR2 2,2,2 | ELEVATOR2 2,2,4",
             "SCALIER 1,5,0 d3 | BOUTON 1,4,0",
             "GREEN 4,4,0 | GREEN 1,4,0 | GREEN 4,2,0",
-            null, null};
+            null,
+            "SQUARE 3,3,0 | SQUARE 3,3,2 | SQUARE 2,3,0 | SQUARE 4,3,0 | SQUARE 3,4,0 | SQUARE 3,2,0"};
 
     private Host host;
 
