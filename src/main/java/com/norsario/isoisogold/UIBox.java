@@ -276,14 +276,16 @@ public class UIBox {
         public Animation box1, box2;
         public MovingGadget statue;
         public ArrayList<Sparkle> sparkles = new ArrayList<Sparkle>();
-        Gadget title;
+        final Gadget title;
         int t;
 
-        Trophy(int texture) {
+        /** The statue and the title are taken from GRenderer.troph on the first update. */
+        Trophy(Gadget title) {
             super("TROPHY", GadgetType.Trophy, 0f, -0.2f, 1f, 0.6f);
+            this.title = title;
             box1 = new Animation(x, y, w, h);
             box2 = new Animation(x, y, w, h);
-            statue = new MovingGadget(x, y, 0.8f, 0.48f, texture);
+            statue = new MovingGadget(x, y, 0.8f, 0.48f, 0);
         }
 
         @Override
@@ -421,10 +423,9 @@ public class UIBox {
             bars(list, 0.2f, "WATCH AGAIN", "HOW TO PLAY", "MAIN MENU");
             break;
         case TROPHY: {
-            Trophy trophy = new Trophy(GRenderer.trophies[GRenderer.troph]);
-            list.add(trophy);
-            bars(list, 0.75f, GRenderer.trophnames[GRenderer.troph]);
-            trophy.title = list.get(1);
+            ButtonGlisse title = new ButtonGlisse("", 0.75f);
+            list.add(new Trophy(title));
+            list.add(title);
             bars(list, -0.8f, "CONTINUE");
             break;
         }
