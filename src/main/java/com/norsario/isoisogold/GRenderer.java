@@ -22,6 +22,7 @@ import com.norsario.gameframework.android.util.TextureHelper;
 import com.norsario.gameframework.gameobjects.TouchBox;
 import com.norsario.gameframework.impl.AndroidAudio;
 import com.norsario.gameframework.impl.AndroidInput;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -2755,6 +2756,10 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				trophyclicked = false;
 				InputStream is = context.getResources().openRawResource(trophim[troph]);
 				mBitmap = BitmapFactory.decodeStream(is);
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 				leng = 0;
 				// Every tenth pixel in both directions is tested, and about one in ten with any
 				// alpha is kept. Color.alpha returns 0..255, so > 0.5 means alpha of at least 1.
@@ -2938,7 +2943,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					for (int k2 = 0; k2 < 24; k2++) {
 						// In the copy, a 1 with any non-zero cell directly above becomes 0, so
 						// only the exposed top of a stack keeps 1.
-						if (spacesimp[i][j][k2] == 1
+						if (spacesimp[i][j][k2] == 1 && k2 < 23
 								&& spacesimp[i][j][k2 + 1] != 0) {
 							spacesimp[i][j][k2] = 0;
 						}
@@ -5240,7 +5245,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			int N=((UIBox.ButtonLevel)g).level+levelstate*30;
 			// Example: N=7 gives key 7, so scores[5] is checked.
 			int key=N-N/6+1;
-			((UIBox.ButtonLevel)g).unlocked=true;
+			((UIBox.ButtonLevel)g).unlocked=false;
 			if (N==0||N==6||N==12||N==18||N==24)((UIBox.ButtonLevel)g).unlocked=true;
 			if (key>=2 && scores[key-2]!=0)((UIBox.ButtonLevel)g).unlocked=true;
 

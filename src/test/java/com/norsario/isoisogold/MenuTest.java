@@ -38,10 +38,15 @@ public class MenuTest {
         throw new AssertionError("no " + type.getSimpleName() + " on " + host.screen());
     }
 
-    private void tapLevel(int level) {
+    private UIBox.ButtonLevel button(int level) {
         for (UIBox.Gadget g : GRenderer.uibox.gadgets)
             if (g instanceof UIBox.ButtonLevel && ((UIBox.ButtonLevel) g).level == level)
-                host.tap(host.px(g.x), host.py(g.y));
+                return (UIBox.ButtonLevel) g;
+        throw new AssertionError("no level button " + level);
+    }
+
+    private void tapLevel(int level) {
+        host.tap(host.px(button(level).x), host.py(button(level).y));
     }
 
     private void tapScroll(boolean right) {
@@ -150,6 +155,12 @@ public class MenuTest {
         tapTo("LEVEL SELECT", GameScreen.LEVELSELECTMENU);
         UIBox.Scroller pages = gadget(UIBox.Scroller.class);
         assertFalse(pages.left.active);
+        // a level opens once the one before it has a score
+        assertTrue(button(0).unlocked);
+        assertFalse(button(1).unlocked);
+        GRenderer.scores[0] = 40;
+        host.frame();
+        assertTrue(button(1).unlocked);
         tapScroll(false);
         assertEquals(0, pages.state);
         tapScroll(true);
