@@ -46,7 +46,8 @@ public class MenuTest {
     }
 
     private void tapLevel(int level) {
-        host.tap(host.px(button(level).x), host.py(button(level).y));
+        UIBox.ButtonLevel b = button(level);
+        host.tap(host.px(b.x), host.py(b.y));
     }
 
     private void tapScroll(boolean right) {
