@@ -2175,8 +2175,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					continue;
 				if (btn.gtype == UIBox.GadgetType.Button) {
 					UIBox.Button button = (UIBox.Button) btn;
-					switch (button.type.ordinal()) {
-					case 0: {
+					switch (button.type) {
+					case ButtonGlisse: {
 						textureProgram.setOpacity(0.2f);
 						int fill = butt1;
 						int border = butt2;
@@ -2430,7 +2430,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						}
 						break;
 					}
-					case 1: {
+					case Big: {
 						int tex;
 						if (btn.Name != "PLAY") {
 							textureProgram.setOpacity(0.2f);
@@ -2461,7 +2461,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 							uibox.changeScreen(UIBox.GameScreen.MAINMENU);
 						break;
 					}
-					case 5: {
+					case BoutonLevel: {
 						if (uibox.currentScreen != UIBox.GameScreen.LEVELSELECTMENU
 								&& uibox.currentScreen != UIBox.GameScreen.MORE)
 							break;
@@ -2551,7 +2551,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						}
 						break;
 					}
-					case 6: {
+					case Square: {
 						boolean outline = true;
 						boolean writeName = true;
 						int dir = 1;
@@ -3750,20 +3750,20 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					dy = -wallr.gradtab.tab[br.inc].getDistance();
 					dx = 0;
 				}
-				switch (br.type.ordinal()) {
-				case 0:
+				switch (br.type) {
+				case HALF:
 					sp.drawParallelogramBase(br.y + dx, br.x + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, HUNIT, 0f);
 					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
 
 					break;
-				case 1:
+				case FULL:
 					sp.drawParallelogramBase(br.y + dx, br.x + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, 2f * HUNIT, 0f);
 					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
 
 					break;
-				case 2:
+				case TUNNEL:
 					sp.drawTunnel(br.y - wallr.gradtab.tab[br.inc].getDistance()
 							- 0.15f + UNIT / 8f, br.x, Zsurface + br.z, 0.30f,
 							UNIT - 0.0001f, 2f * HUNIT - 0.0001f, 0);
@@ -3798,7 +3798,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						level.button = false;
 					}
 					break;
-				case 3:
+				case GATE1:
 					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
 							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
 							90f);
@@ -3811,7 +3811,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					textureProgram.setColor(1f, 1f, 1f);
 					// A light shows bullet4 while its gate is closed and bullet3 once it is open.
-					// Brick types 3, 4, 5 and 6/7 carry 1, 2, 3 and 4 lights for gates 0..3.
+					// GATE1, GATE2, GATE3 and GATE4/GATE5 carry 1, 2, 3 and 4 lights for gates 0..3.
 					if (!gatesbools[0])
 						textureProgram.setTexture(bullet4);
 					else
@@ -3824,7 +3824,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 4:
+				case GATE2:
 
 					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
 							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
@@ -3854,7 +3854,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 5:
+				case GATE3:
 					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
 							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
 							90f);
@@ -3889,8 +3889,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 6:
-				case 7:
+				case GATE4:
+				case GATE5:
 					sp.drawCadre(br.y - wallr.gradtab.tab[br.inc].getDistance(),
 							br.x, Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT,
 							90f);
@@ -3930,7 +3930,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 8:
+				case BASE:
 					sp.drawParallelogramBase(br.y, br.x, Zsurface + br.z
 							- 1f + dx + dy, UNIT / 4f, UNIT, 2, 0f);
 					if (initball)
@@ -3966,20 +3966,20 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					dy = -walll.gradtab.tab[br.inc].getDistance();
 					dx = 0;
 				}
-				switch (br.type.ordinal()) {
-				case 0:
+				switch (br.type) {
+				case HALF:
 					sp.drawParallelogramSide(br.x + dx, br.y + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, HUNIT, 90f);
 					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
 
 					break;
-				case 1:
+				case FULL:
 					sp.drawParallelogramSide(br.x + dx, br.y + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, 2f * HUNIT, 90f);
 					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
 
 					break;
-				case 2:
+				case TUNNEL:
 					sp.drawTunnel(br.x, br.y - 0.15f + UNIT / 8f
 							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
 							+ br.z, 0.30f, UNIT - 0.0001f, 2f * HUNIT - 0.0001f,
@@ -4003,7 +4003,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						level.button = false;
 					}
 					break;
-				case 3:
+				case GATE1:
 					sp.drawCadre(br.x, br.y
 							+ -wallr.gradtab.tab[br.inc].getDistance(),
 							Zsurface + br.z, UNIT, UNIT / 4f, 2f * HUNIT, 0f);
@@ -4028,7 +4028,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 4:
+				case GATE2:
 
 					sp.drawCadre(br.x, br.y
 							+ -wallr.gradtab.tab[br.inc].getDistance(),
@@ -4060,7 +4060,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 5:
+				case GATE3:
 
 					sp.drawCadre(br.x, br.y
 							+ -wallr.gradtab.tab[br.inc].getDistance(),
@@ -4096,8 +4096,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 6:
-				case 7:
+				case GATE4:
+				case GATE5:
 
 					sp.drawCadre(br.x, br.y
 							+ -wallr.gradtab.tab[br.inc].getDistance(),
@@ -4138,7 +4138,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(c.r, c.g, c.b);
 
 					break;
-				case 8:
+				case BASE:
 					sp.drawParallelogramSide(br.x, br.y, Zsurface + br.z - 1f
 							+ dx + dy, UNIT / 4f, UNIT, 2f, 90f);
 					if (initball)
@@ -4148,7 +4148,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						sp.endBatchx(textureProgram, new int[] { id12, id11,
 								id12 });
 					break;
-				case 9: {
+				case LIGHTS: {
 					// gnum: tens give the height, units the number of gate lights
 					float dz;
 					// For example, gnum 12 is a half-height brick (HUNIT, lights raised by HUNIT /
@@ -4772,46 +4772,46 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 				i = -1;
 				j = -1;
-				// Each block type has a fixed panel cell; its slot is (1 - j) * 5 + i. Type 0 sits
+				// Each block type has a fixed panel cell; its slot is (1 - j) * 5 + i. SCALIER sits
 				// at i = 3, j = 1, which is slot 3.
-				switch (b.type.ordinal()) {
-				case 0:
+				switch (b.type) {
+				case SCALIER:
 					i = 3;
 					j = 1;
 					break;
-				case 1:
+				case HSCALIER:
 					i = 0;
 					j = 1;
 					break;
-				case 2:
+				case HSQUARE:
 					i = 1;
 					j = 1;
 					break;
-				case 3:
+				case SQUARE:
 					i = 4;
 					j = 1;
 					break;
-				case 4:
+				case ARROW:
 					i = 2;
 					j = 1;
 					break;
-				case 5:
+				case BRIDGE:
 					i = 0;
 					j = 0;
 					break;
-				case 6:
+				case GLISSE:
 					i = 2;
 					j = 0;
 					break;
-				case 7:
+				case GREEN:
 					i = 4;
 					j = 0;
 					break;
-				case 8:
+				case ELEVATOR:
 					i = 1;
 					j = 0;
 					break;
-				case 9:
+				case BOUTON:
 					i = 3;
 					j = 0;
 					break;
@@ -4834,41 +4834,41 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				if (limits[(1 - j) * 5 + i] == 0)
 					continue;
 
-				switch (b.type.ordinal()) {
-				case 0:
+				switch (b.type) {
+				case SCALIER:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawHalfPar(0, 0, 0, 1f / 6f, 1f / 6f, 0.1f, 0f);
 					sp.endBatch(textureProgram);
 					break;
-				case 1:
+				case HSCALIER:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawHalfPar(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
 					sp.endBatch(textureProgram);
 					break;
-				case 2:
+				case HSQUARE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawParallelogram(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
 					sp.endBatchx(textureProgram, new int[] { id, id, id12,
 							id12, id12, id12 });
 					break;
-				case 3:
+				case SQUARE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawParallelogram(0, 0, 0, 1f / 6f, 1f / 6f, 0.1f, 0f);
 					sp.endBatch(textureProgram);
 					break;
-				case 4:
+				case ARROW:
 					Matrix.rotateM(rotationMatrix, 0, 180f, 0f, 0f, 1f);
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id10);
 					sp.drawBase(0, 0, 0.05f, 1f / 6f, 1f / 6f, 0.1f, 0f);
 					sp.endBatch(textureProgram);
 					break;
-				case 5:
+				case BRIDGE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawBridge(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
 					sp.endBatchx(textureProgram, new int[] { id, id9, id9, id9,
 							id9, id });
 					break;
-				case 6:
+				case GLISSE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.batchGlisse(textureProgram, minglissem, 0, 0, 0, 0,
 							id7, id7, id15, id17);
@@ -4877,7 +4877,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 							270f);
 					sp.endBatch(textureProgram);
 					break;
-				case 7:
+				case GREEN:
 					textureProgram.setColor(1f, 1f, 1f);
 					textureProgram.setIsLight(1);
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
@@ -4886,7 +4886,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 							green, green, green, green });
 					textureProgram.setIsLight(0);
 					break;
-				case 8:
+				case ELEVATOR:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawBase(0, 0, 0, 1f / 6f, 1f / 6f, 0.1f, 0f);
 					sp.endBatch(textureProgram);
@@ -4901,7 +4901,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.batchHole(textureProgram, minholem, 0, 0, 0.035f, 0, id,
 							id, false);
 					break;
-				case 9:
+				case BOUTON:
 					textureProgram.setColor(1f, 1f, 1f);
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.batchBouton(textureProgram, minboutonm, 0, 0, 0, 0,
