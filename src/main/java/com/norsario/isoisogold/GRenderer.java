@@ -347,12 +347,12 @@ public class GRenderer implements GLSurfaceView.Renderer{
 	    
 	    // L and L2 mirror each other across the x and y axes. RR, RL and RM sit 12*HUNIT above the
 	    // first three.
-	    H=WorldToScreen(BIGUNIT, BIGUNIT, Zcenter+1);
-	    L=WorldToScreen(0, BIGUNIT+UNIT/4, Zcenter+1);
-	    L2=WorldToScreen(BIGUNIT+UNIT/4, 0, Zcenter+1);
-	    RR=WorldToScreen(BIGUNIT, 0, Zcenter+12*HUNIT+1);
-	    RL=WorldToScreen(0, BIGUNIT+UNIT/4, Zcenter+12*HUNIT+1);
-	    RM=WorldToScreen(0, 0, Zcenter+12*HUNIT+1);
+	    H=WorldToScreen(BIGUNIT, BIGUNIT, Zsurface);
+	    L=WorldToScreen(0, BIGUNIT+UNIT/4, Zsurface);
+	    L2=WorldToScreen(BIGUNIT+UNIT/4, 0, Zsurface);
+	    RR=WorldToScreen(BIGUNIT, 0, Zsurface+12*HUNIT);
+	    RL=WorldToScreen(0, BIGUNIT+UNIT/4, Zsurface+12*HUNIT);
+	    RM=WorldToScreen(0, 0, Zsurface+12*HUNIT);
 	    
 	    
 		textureProgram.useProgram();
@@ -1307,9 +1307,9 @@ public class GRenderer implements GLSurfaceView.Renderer{
 
         // These projections read projectionMatrix and screen, so they must come after the viewport
         // and the matrix are fully built. A, B and C are the grid corners at surface height.
-        C = WorldToSpaceScreen(BIGUNIT, 0f, Zcenter + 1);
-        A = WorldToSpaceScreen(0f, 0f, Zcenter + 1);
-        B = WorldToSpaceScreen(BIGUNIT, BIGUNIT, Zcenter + 1);
+        C = WorldToSpaceScreen(BIGUNIT, 0f, Zsurface);
+        A = WorldToSpaceScreen(0f, 0f, Zsurface);
+        B = WorldToSpaceScreen(BIGUNIT, BIGUNIT, Zsurface);
 
         Vector2 MC = C.cpy().mul(-1);
         A.add(MC);
@@ -1502,9 +1502,9 @@ public class GRenderer implements GLSurfaceView.Renderer{
         Vector2 v1 = WorldToScreen(x, y, z);
 
         v1.x *= bigw / 2;
-        // x is scaled by bigw/2 (≈1.414) and y by ≈bigh/2, so normalized device coordinates become
+        // x is scaled by bigw/2 (≈1.414) and y by bigh/2 (≈1.667), so normalized device coordinates become
         // ortho-box units.
-        v1.y *= 1.6666666f;
+        v1.y *= bigh / 2;
 
         return v1;
 
@@ -1741,8 +1741,8 @@ public class GRenderer implements GLSurfaceView.Renderer{
     }
 
     /**
-     * This emits Java source text from bitmap pixels. -16777216 is opaque black and -1 is opaque
-     * white, and any other colour adds nothing to its row. Columns 0-5 give the grilles with black
+     * This emits Java source text from bitmap pixels. Opaque black and opaque white set a cell,
+     * and any other colour adds nothing to its row. Columns 0-5 give the grilles with black
      * as 1. Columns 7-12 give base with black as 0.
      */
     String readLevel(int h) {
@@ -1759,14 +1759,14 @@ public class GRenderer implements GLSurfaceView.Renderer{
             for (int i = 0; i < 6; i++) {
 
                 int p = mBitmap.getPixel(i, j);
-                if (-16777216 == p) {
+                if (Color.BLACK == p) {
                     if (i > 0) {
                         g += ",1";
                     } else {
                         g += 1;
                     }
                 }
-                if (-1 == p) {
+                if (Color.WHITE == p) {
                     if (i > 0) {
                         g += ",0";
                     } else {
@@ -1792,14 +1792,14 @@ public class GRenderer implements GLSurfaceView.Renderer{
             }
             for (int i = 7; i < 13; i++) {
                 int p = mBitmap.getPixel(i, j);
-                if (-16777216 == p) {
+                if (Color.BLACK == p) {
                     if (i > 7) {
                         level += ",0";
                     } else {
                         level += 0;
                     }
                 }
-                if (-1 == p) {
+                if (Color.WHITE == p) {
                     if (i > 7) {
                         level += ",1";
                     } else {
@@ -2922,7 +2922,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 			touch = new int[24][2];
 
-			C = WorldToSpaceScreen(BIGUNIT, 0, Zcenter + 1f);
+			C = WorldToSpaceScreen(BIGUNIT, 0, Zsurface);
 
 			int x = -10;
 			int y = -10;
@@ -4742,7 +4742,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					.setColor(level.one.r, level.one.g, level.one.b);
 
 			textureProgram.setUniforms(projectionMatrix, idn);
-			sp.drawSprite(0, bc, 0.5f, (float) (2 * Math.sqrt(2)), ll, 0, 0f,
+			sp.drawSprite(0, bc, 0.5f, bigw, ll, 0, 0f,
 					0, 0);
 			sp.endBatch2(textureProgram);
 

@@ -13,7 +13,7 @@ public class UIBox {
 
     public enum GadgetType {Button, FadingText, Paragraph, Sliding, Normal, Equalizer, Trophy, Scroller}
 
-    // The renderer switches on the ordinals: 0, 1, 5 and 6.
+    // The renderer draws ButtonGlisse, Big, BoutonLevel and Square.
     public enum BoutonType {ButtonGlisse, Big, B2, B3, B4, BoutonLevel, Square}
 
     // The tutorials in the order of GRenderer.hints.
@@ -407,7 +407,7 @@ public class UIBox {
             break;
         case TUTORIALS:
             bars(list, 0.6f, TUTORIALS);
-            bars(list, 0.6f - 7 * STEP, "MAIN MENU");
+            bars(list, 0.6f - TUTORIALS.length * STEP, "MAIN MENU");
             break;
         case WAIT: {
             GRenderer.tutSC = true;

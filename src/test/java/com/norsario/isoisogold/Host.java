@@ -100,9 +100,9 @@ public class Host {
      * cell: touchPos - C = a * A + b * B + k * delta with a = (j + 0.5) / 6, b = (i + 0.5) / 6.
      */
     public float[] cell(int i, int j, int k) {
-        Vector2 c = renderer.WorldToSpaceScreen(GRenderer.BIGUNIT, 0f, GRenderer.Zcenter + 1);
-        Vector2 a = renderer.WorldToSpaceScreen(0f, 0f, GRenderer.Zcenter + 1).add(c.cpy().mul(-1));
-        Vector2 b = renderer.WorldToSpaceScreen(GRenderer.BIGUNIT, GRenderer.BIGUNIT, GRenderer.Zcenter + 1)
+        Vector2 c = renderer.WorldToSpaceScreen(GRenderer.BIGUNIT, 0f, GRenderer.Zsurface);
+        Vector2 a = renderer.WorldToSpaceScreen(0f, 0f, GRenderer.Zsurface).add(c.cpy().mul(-1));
+        Vector2 b = renderer.WorldToSpaceScreen(GRenderer.BIGUNIT, GRenderer.BIGUNIT, GRenderer.Zsurface)
                 .add(c.cpy().mul(-1));
         float delta = renderer.WorldToSpaceScreen(0f, 0f, GRenderer.HUNIT).y;
         float x = c.x + (j + 0.5f) / 6f * a.x + (i + 0.5f) / 6f * b.x;

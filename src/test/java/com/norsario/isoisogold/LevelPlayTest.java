@@ -49,8 +49,8 @@ public class LevelPlayTest {
     }
 
     private void erase(int i, int j, int k) {
-        Vector2 l2 = host.renderer.WorldToScreen(GRenderer.BIGUNIT + GRenderer.UNIT / 4f, 0, GRenderer.Zcenter + 1);
-        Vector2 h = host.renderer.WorldToScreen(GRenderer.BIGUNIT, GRenderer.BIGUNIT, GRenderer.Zcenter + 1);
+        Vector2 l2 = host.renderer.WorldToScreen(GRenderer.BIGUNIT + GRenderer.UNIT / 4f, 0, GRenderer.Zsurface);
+        Vector2 h = host.renderer.WorldToScreen(GRenderer.BIGUNIT, GRenderer.BIGUNIT, GRenderer.Zsurface);
         tapTriangle(l2, new Vector2(l2.x, h.y), h);
         tap(host.cell(i, j, k));
         tap(host.cell(i, j, k));
@@ -93,7 +93,7 @@ public class LevelPlayTest {
         place(2, 2, 3, 0);
         place(2, 2, 4, 0);
         assertEquals(0, host.renderer.limits[2]);
-        float z = GRenderer.Zcenter + 12 * GRenderer.HUNIT + 1;
+        float z = GRenderer.Zsurface + 12 * GRenderer.HUNIT;
         Vector2 rm = host.renderer.WorldToScreen(0, 0, z);
         Vector2 rl = host.renderer.WorldToScreen(0, GRenderer.BIGUNIT + GRenderer.UNIT / 4f, z);
         tapTriangle(rm, new Vector2(rl.x, rm.y), rl);
