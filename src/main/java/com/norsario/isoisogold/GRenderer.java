@@ -765,7 +765,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
         // Green and blue are dimmed to 80% and alpha is fixed at 0.5. For example, a colour of (1,
         // 1, 1) clears as (1, 0.8, 0.8, 0.5). As a GLES20 call, this needs a current GL context,
         // so initializeLevel has to run on the GL thread.
-        GLES20.glClearColor(level.two.r, ((float) 0.8) * level.two.g, ((float) 0.8) * level.two.b, (float) 0.5);
+        GLES20.glClearColor(level.two.r, 0.8f * level.two.g, 0.8f * level.two.b, 0.5f);
 
         wallr = new Wall(level.grille1);
         walll = new Wall(level.grille2);
@@ -1068,7 +1068,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
             }
         }
 
-        GLES20.glClearColor(level.two.r, ((float) 0.8) * level.two.g, ((float) 0.8) * level.two.b, (float) 0.5);
+        GLES20.glClearColor(level.two.r, 0.8f * level.two.g, 0.8f * level.two.b, 0.5f);
 
         wallr = new Wall(level.grille1);
         walll = new Wall(level.grille2);
@@ -1428,12 +1428,12 @@ public class GRenderer implements GLSurfaceView.Renderer{
 
         float[] res = new float[]{0f, 0f, 0f, 0f};
 
-        GLU.gluProject(x, y, z, (float[]) identityMatrix, 0, projectionMatrix, 0, screen, 0, res, 0);
+        GLU.gluProject(x, y, z, identityMatrix, 0, projectionMatrix, 0, screen, 0, res, 0);
 
         // gluProject returns window pixels, and this maps them back to -1..1. For example,
         // res[0]=width/2 gives 0.
-        float scaledX = (2.0f * res[0] / (float) screen[2]) - 1.0f;
-        float scaledY = (2.0f * res[1] / (float) screen[3]) - 1.0f;
+        float scaledX = (2.0f * res[0] / screen[2]) - 1.0f;
+        float scaledY = (2.0f * res[1] / screen[3]) - 1.0f;
         return new Vector2(scaledX, scaledY);
     }
 
@@ -1492,7 +1492,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
         float[] res = new float[]{0f, 0f, 0f, 0f};
 
         // This reverses WorldToScreen with the same matrices and keeps only x and y.
-        GLU.gluUnProject(x, y, z, (float[]) identityMatrix, 0, projectionMatrix, 0, screen, 0, res, 0);
+        GLU.gluUnProject(x, y, z, identityMatrix, 0, projectionMatrix, 0, screen, 0, res, 0);
         return new Vector2(res[0], res[1]);
 
     }
@@ -1683,7 +1683,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
                 float p = 1;
                 xnew = xnew - (o + p);
             }
-            u = (int) a.charAt(a.length() - i) - 65;
+            u = a.charAt(a.length() - i) - 65;
             if (a.charAt(a.length() - i) == ' ') {
                 u = 31;
             }
@@ -1716,7 +1716,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
             // The text is centred on x. Three glyphs with sx=0.1 land at x-0.1, x and x+0.1.
             xnew = x - (a.length() - 1) * sx / 2 + i * sx;
 
-            u = (int) a.charAt(i) - 65;
+            u = a.charAt(i) - 65;
             if (a.charAt(i) == ' ') {
                 u = 31;
             }
@@ -1832,7 +1832,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
                 float p = 1;
                 xnew = xnew - (o + p);
             }
-            u = (int) a.charAt(a.length() - i) - 65;
+            u = a.charAt(a.length() - i) - 65;
             if (a.charAt(a.length() - i) == ' ') {
                 u = 31;
             }
@@ -1867,7 +1867,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
 
             float yk = y - u * sy;
             float xnew = j * sx + x - (cut / 2) * sx + sx;
-            u = (int) a.charAt(i) - 65;
+            u = a.charAt(i) - 65;
             if (a.charAt(i) == ' ') {
                 u = 31;
             }
@@ -4580,7 +4580,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					+ ball.radius);
 			// A crashing ball keeps only the translation, with no spin applied.
 			if (!(ball.state == Sphere.State.CRASH)) {
-				String rotations = String.valueOf(Sphere.format(ball.rot, Math.round(ball.rotv)))
+				String rotations = Sphere.format(ball.rot, Math.round(ball.rotv))
 						+ ball.Rotations;
 				// The rotation string is read in groups of five characters: an axis letter from X
 				// to Z, then four digits. For example "X0090Y0450" rotates 90 degrees about X and
