@@ -298,12 +298,10 @@ public class GRenderer implements GLSurfaceView.Renderer{
      */
     public void drawScroll(UIBox.Scroll btn){
         int dir=1;
-        int butteq=this.butteq;
         // the left arrow is the right one mirrored horizontally
         if(btn.Name=="LEFT"){
             dir=-1;
         }
-        int tex1=next;
         float opacity;
         if(btn.active){
             opacity=0.8f;
@@ -312,7 +310,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
         }
         // The opacity is set before the batch is flushed, so it takes effect for this sprite.
         textureProgram.setOpacity(opacity);
-        textureProgram.setUniforms(projectionMatrix,tex1);
+        textureProgram.setUniforms(projectionMatrix,next);
         // A negative width mirrors the sprite. For example, w = 0.2 becomes -0.2 for LEFT, with
         // the same centre.
         sp.drawSprite(btn.x,btn.y,0f,dir*btn.w,btn.h,0f,1f,1f,0f);
@@ -1417,11 +1415,9 @@ public class GRenderer implements GLSurfaceView.Renderer{
         }
     }
 
-    public Vector2 basechange(Vector2 Char) {
+    public Vector2 basechange(Vector2 v) {
 
-        Vector2 vv = new Vector2(gamma * Char.x + alpha * Char.y, cappa * Char.x + beta * Char.y);
-
-        return vv;
+        return new Vector2(gamma * v.x + alpha * v.y, cappa * v.x + beta * v.y);
     }
 
     public Vector2 WorldToScreen(float x, float y, float z) {
@@ -1593,8 +1589,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
 
         k = Math.round((z - Zsurface) / HUNIT);
 
-        Tierce t = new Tierce(j, i, k);
-        return t;
+        return new Tierce(j, i, k);
     }
 
     /**
@@ -1608,8 +1603,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
 
         k = (int) Math.floor((z - Zsurface) / HUNIT);
 
-        Tierce t = new Tierce(j, i, k);
-        return t;
+        return new Tierce(j, i, k);
     }
 
     public boolean isGlisse(int o) {
@@ -1680,8 +1674,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
             xnew = x - i * sx;
             if (s) {
                 float o = (-sx * (a.length() + 1)) / 2;
-                float p = 1;
-                xnew = xnew - (o + p);
+                xnew = xnew - (o + 1);
             }
             u = a.charAt(a.length() - i) - 65;
             if (a.charAt(a.length() - i) == ' ') {
@@ -1814,9 +1807,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
             }
         }
         String base = "base" + " = new int[][]" + level;
-        String Result = s1 + "\n" + s2 + "\n" + base;
-
-        return Result;
+        return s1 + "\n" + s2 + "\n" + base;
 
     }
 
@@ -1829,8 +1820,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
             xnew = x - i * sx;
             if (s) {
                 float o = (-sx * (a.length() + 1)) / 2;
-                float p = 1;
-                xnew = xnew - (o + p);
+                xnew = xnew - (o + 1);
             }
             u = a.charAt(a.length() - i) - 65;
             if (a.charAt(a.length() - i) == ' ') {
@@ -2053,10 +2043,9 @@ void writeScoreBig(float x, float y, String m, float width, float height) {
 		float txt2;
 		float tyt1;
 		float tyt2;
-		int number=score; 
 			// The score is used as the slot index directly, with no 1..9-then-0 remap, so only 0
 			// to 9 stay inside the texture.
-			txt1 = number / 10f;
+			txt1 = score / 10f;
 			txt2 = txt1 + 0.1f;
 			tyt1 = 0.f;
 			tyt2 = 1.f;
@@ -5407,8 +5396,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 	}
 
 	void loadBlocks(String arrayName){
-		int[] blocksarray = Isoball3.loadBlockArray(arrayName);
-		arrayToBlocks(blocksarray);
+		arrayToBlocks(Isoball3.loadBlockArray(arrayName));
 	}
 
 	void saveBlocks(String arrayName){
@@ -5445,7 +5433,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			if (key<40&&key>19)result=0;
 			}//end for
 			return result;
-		}else {result=t.o;return result;}
+		}else return t.o;
 	}
 
 	public static int getHeight(Tierce t,boolean b){
@@ -5480,7 +5468,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			if (key<40&&key>19)result=0;
 			}//end for
 			return result;
-		}else {result=t.o;return result;}
+		}else return t.o;
 
 	}
 
@@ -5523,7 +5511,6 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 
 	public static boolean free(int x, int y, int z) {
-		boolean z1=true;
 
 		for (int i=0;i<gatecount;i++)
 		{
@@ -5534,12 +5521,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					gates[i][5]==1&&gates[i][3]==5-y&&gates[i][4]==z&&x<0||
 					gates[i][2]==0&&gates[i][0]==x&&gates[i][1]==z&&y>5||
 					gates[i][5]==0&&gates[i][3]==x&&gates[i][4]==z&&y>5)
-			{return z1;}
+			{return true;}
 
 		}
 
-		z1=false;
-		return z1;
+		return false;
 	}
 
 
@@ -5550,11 +5536,10 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 	public boolean bridgeHasFoundationAbs(Block b)//Absolute bridge foundation;
 	{
 
-		boolean RESULT;
-		boolean z=true;
+		boolean result;
 
-		RESULT=bridgeHasFoundation(b.x,b.y,b.z);
-		if(!RESULT)
+		result=bridgeHasFoundation(b.x,b.y,b.z);
+		if(!result)
 		{
 			// tested keeps the search from looping between neighbouring bridges. It is only set
 			// here, never cleared, so flags must be reset before a fresh check.
@@ -5570,14 +5555,14 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 							||(b.y==bb.y-1&&b.x==bb.x&&b.z==bb.z)
 							)
 					{
-						RESULT=bridgeHasFoundationAbs(bb);
+						result=bridgeHasFoundationAbs(bb);
 						bb.tested=true;
-						if(RESULT) return z;
+						if(result) return true;
 					}
 
 				}
 			}
-		}else return z;
+		}else return true;
 
 		return false;
 	}
@@ -5593,7 +5578,6 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 	 * 0..5.
 	 */
 	public boolean bridgeHasFoundation(int x, int y, int z){
-		boolean z1=true;
 		for(Block bb:blocks){
 			if(
 					(bb.type==Block.BlockType.SCALIER&&(
@@ -5626,15 +5610,14 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 											||y<5&&space[x][y+1][z]==1
 													)
 			{
-				return z1;
+				return true;
 			}
 
 
 
 		}
 
-		z1=false;
-		return z1;
+		return false;
 	}
 
 
@@ -5647,8 +5630,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 	public void rateus() {
 
-		   final String appPackageName ="market://details?id=" + context.getPackageName() ;
-		   Uri uri = Uri.parse(appPackageName);
+		   Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 		   Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		   goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
 		     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
