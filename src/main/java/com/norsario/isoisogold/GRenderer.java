@@ -158,21 +158,21 @@ public class GRenderer implements GLSurfaceView.Renderer{
     private Hole holem;
     HoleT holet;
     private int id;
-    private int id10;
-    private int id11;
-    private int id12;
-    private int id14;
-    private int id15;
-    private int id17;
-    private int id19;
-    private int id2;
-    private int id20;
-    private int id21;
-    private int id24;
-    private int id3;
-    private int id7;
-    private int id9;
     private int idarrow;
+    private int idlong1;
+    private int idhsquare;
+    private int idblack;
+    private int idhc;
+    private int idfrontg;
+    private int idb1;
+    private int idvitrine;
+    private int idb2;
+    private int idshad;
+    private int idhblack;
+    private int idearth;
+    private int idhtapi;
+    private int idbridge;
+    private int idarrow2;
     private int idbase;
     private int idclear;
     private int idclearc;
@@ -405,17 +405,17 @@ public class GRenderer implements GLSurfaceView.Renderer{
 		  else music.setVolume(0f);
 		
 	    id=TextureHelper.loadTexture(context, R.drawable.bird4);
-			id2=TextureHelper.loadTexture(context, R.drawable.vitrine);
-			id3=TextureHelper.loadTexture(context, R.drawable.earth);
+			idvitrine=TextureHelper.loadTexture(context, R.drawable.vitrine);
+			idearth=TextureHelper.loadTexture(context, R.drawable.earth);
 		
-			id7=TextureHelper.loadTexture(context, R.drawable.htapi);
-            id9=TextureHelper.loadTexture(context, R.drawable.bridge);
+			idhtapi=TextureHelper.loadTexture(context, R.drawable.htapi);
+            idbridge=TextureHelper.loadTexture(context, R.drawable.bridge);
 
-            id10=TextureHelper.loadTexture(context,R.drawable.arrow);
-            idarrow=TextureHelper.loadTexture(context,R.drawable.arrow2);
-            id11=TextureHelper.loadTexture(context,R.drawable.long1);
+            idarrow=TextureHelper.loadTexture(context,R.drawable.arrow);
+            idarrow2=TextureHelper.loadTexture(context,R.drawable.arrow2);
+            idlong1=TextureHelper.loadTexture(context,R.drawable.long1);
             ideg=TextureHelper.loadTexture(context,R.drawable.longdeg);
-            id12=TextureHelper.loadTexture(context,R.drawable.hsquare);
+            idhsquare=TextureHelper.loadTexture(context,R.drawable.hsquare);
             
             fontshine=TextureHelper.loadTexture(context,R.drawable.fontshine);
             
@@ -423,17 +423,17 @@ public class GRenderer implements GLSurfaceView.Renderer{
             idplay=TextureHelper.loadTexture(context, R.drawable.startn);
             idplayc=TextureHelper.loadTexture(context, R.drawable.statnc);
             
-            id14=TextureHelper.loadTexture(context, R.drawable.black);
+            idblack=TextureHelper.loadTexture(context, R.drawable.black);
 
-            id24=TextureHelper.loadTexture(context, R.drawable.hblack);
+            idhblack=TextureHelper.loadTexture(context, R.drawable.hblack);
             
-            id15=TextureHelper.loadTexture(context, R.drawable.hc);
+            idhc=TextureHelper.loadTexture(context, R.drawable.hc);
             
-            id17=TextureHelper.loadTexture(context, R.drawable.frontg);
+            idfrontg=TextureHelper.loadTexture(context, R.drawable.frontg);
 
-            id19=TextureHelper.loadTexture(context, R.drawable.b1);
-            id20=TextureHelper.loadTexture(context, R.drawable.b2);
-            id21=TextureHelper.loadTexture(context, R.drawable.shad);
+            idb1=TextureHelper.loadTexture(context, R.drawable.b1);
+            idb2=TextureHelper.loadTexture(context, R.drawable.b2);
+            idshad=TextureHelper.loadTexture(context, R.drawable.shad);
             
             green=TextureHelper.loadTexture(context, R.drawable.green);
 
@@ -506,9 +506,9 @@ public class GRenderer implements GLSurfaceView.Renderer{
             earth5=TextureHelper.loadTexture(context, R.drawable.earth5);
             earth7=TextureHelper.loadTexture(context, R.drawable.earth7);
             
-            // Index 0 is the earth texture loaded as id3, followed by earth2 to earth5 and earth7,
+            // Index 0 is the earth texture loaded as idearth, followed by earth2 to earth5 and earth7,
             // six entries in all.
-            earth= new int[]{id3, earth2, earth3, earth4, earth5, earth7};
+            earth= new int[]{idearth, earth2, earth3, earth4, earth5, earth7};
             
          	// trophim keeps raw drawable ids, while trophies below keeps the loaded texture
          	// handles. Both follow t1 to t9, and trophnames has the same nine indices.
@@ -3442,13 +3442,13 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						sp.endBatchx(textureProgram, new int[] { id, ideg,
 								ideg });
 					else if (N == 3)
-						sp.endBatchx(textureProgram, new int[] { id, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, idlong1, idlong1 });
 					else if (N == 1) {
 						sp.endBatchx(textureProgram,
-								new int[] { id, id11, ideg });
+								new int[] { id, idlong1, ideg });
 					} else if (N == 2) {
 						sp.endBatchx(textureProgram,
-								new int[] { id, ideg, id11 });
+								new int[] { id, ideg, idlong1 });
 					}
 
 				} else if (R == 2) {
@@ -3462,13 +3462,13 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						sp.endBatchx(textureProgram, new int[] { id, ideg,
 								ideg });
 					else if (N == 3)
-						sp.endBatchx(textureProgram, new int[] { id, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, idlong1, idlong1 });
 					else if (N == 1) {
 						sp.endBatchx(textureProgram,
-								new int[] { id, id11, ideg });
+								new int[] { id, idlong1, ideg });
 					} else if (N == 2) {
 						sp.endBatchx(textureProgram,
-								new int[] { id, ideg, id11 });
+								new int[] { id, ideg, idlong1 });
 					}
 
 					textureProgram.setTexture(idn);
@@ -3500,8 +3500,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
 							- gradtab.tab[i].getDistance(), UNIT - 0.001f, UNIT
 							- 0.001f, 2f, 0);
-					sp.endBatchx(textureProgram, new int[] { id, id, id11, id11,
-							id11, id11 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idlong1, idlong1,
+							idlong1, idlong1 });
 
 					textureProgram.setTexture(idn);
 					sp.drawSlid(mUNIT, mUNIT, (level.altmb2) * HUNIT);
@@ -3516,8 +3516,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT, Zcenter
 							- gradtab.tab[i].getDistance(), UNIT - 0.001f, UNIT
 							- 0.001f, 2f, 0);
-					sp.endBatchx(textureProgram, new int[] { id, id, id11, id11,
-							id11, id11 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idlong1, idlong1,
+							idlong1, idlong1 });
 
 					textureProgram.setTexture(idn);
 					sp.drawSlid(mUNIT, mUNIT, (level.altmb3) * HUNIT);
@@ -3535,17 +3535,17 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					int N = pillarType(i);
 
 					if (N == 0)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								ideg, id11, ideg });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								ideg, idlong1, ideg });
 					else if (N == 3)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								id11, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								idlong1, idlong1, idlong1 });
 					else if (N == 1)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								id11, id11, ideg });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								idlong1, idlong1, ideg });
 					else if (N == 2)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								ideg, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								ideg, idlong1, idlong1 });
 					for (int k = 0; k < level.solid; k++) {
 						textureProgram.setTexture(id);
 						sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT,
@@ -3564,17 +3564,17 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					int N = pillarType(i);
 					if (N == 0)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								ideg, id11, ideg });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								ideg, idlong1, ideg });
 					else if (N == 3)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								id11, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								idlong1, idlong1, idlong1 });
 					else if (N == 1)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								id11, id11, ideg });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								idlong1, idlong1, ideg });
 					else if (N == 2)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								ideg, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								ideg, idlong1, idlong1 });
 
 					for (int k = 0; k < level.solid2; k++) {
 						textureProgram.setTexture(id);
@@ -3594,17 +3594,17 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					int N = pillarType(i);
 
 					if (N == 0)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								ideg, id11, ideg });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								ideg, idlong1, ideg });
 					else if (N == 3)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								id11, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								idlong1, idlong1, idlong1 });
 					else if (N == 1)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								id11, id11, ideg });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								idlong1, idlong1, ideg });
 					else if (N == 2)
-						sp.endBatchx(textureProgram, new int[] { id, id, id11,
-								ideg, id11, id11 });
+						sp.endBatchx(textureProgram, new int[] { id, id, idlong1,
+								ideg, idlong1, idlong1 });
 					for (int k = 0; k < level.hsolid; k++) {
 						textureProgram.setTexture(id);
 						sp.drawParallelogram(i % 6 * UNIT, i / 6 * UNIT,
@@ -3626,16 +3626,16 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					if (N == 0)
 						sp.endBatchx(textureProgram,
-								new int[] { id14, id14, ideg, id14, ideg });
+								new int[] { idblack, idblack, ideg, idblack, ideg });
 					else if (N == 3)
 						sp.endBatchx(textureProgram,
-								new int[] { id14, id14, id11, id14, id11 });
+								new int[] { idblack, idblack, idlong1, idblack, idlong1 });
 					else if (N == 1)
 						sp.endBatchx(textureProgram,
-								new int[] { id14, id14, id11, id14, ideg });
+								new int[] { idblack, idblack, idlong1, idblack, ideg });
 					else if (N == 2)
-						sp.endBatchx(textureProgram, new int[] { id14, id14,
-								ideg, id14, id11 });
+						sp.endBatchx(textureProgram, new int[] { idblack, idblack,
+								ideg, idblack, idlong1 });
 
 					int dd;
 					if (holet.pair)
@@ -3652,8 +3652,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 									* UNIT, Zsurface - gradtab.tab[i].getDistance()
 									+ holet.alts[s], mUNIT, mUNIT, 2f * HUNIT,
 									0f, 0);
-							sp.endBatchx(textureProgram, new int[] { id24, id24,
-									id11, id24, id11 });
+							sp.endBatchx(textureProgram, new int[] { idhblack, idhblack,
+									idlong1, idhblack, idlong1 });
 
 						}
 					}
@@ -3672,8 +3672,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						sp.drawParallelogramHoled(i % 6 * UNIT, i / 6 * UNIT,
 								Zsurface - gradtab.tab[i].getDistance() + holet.alts[holet.alts.length - 1],
 								UNIT, UNIT, HUNIT, 0, 0);
-						sp.endBatchx(textureProgram, new int[] { id24, id24,
-								id11, id24, id11 });
+						sp.endBatchx(textureProgram, new int[] { idhblack, idhblack,
+								idlong1, idhblack, idlong1 });
 					}
 
 					float Za;
@@ -3743,13 +3743,13 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				case HALF:
 					sp.drawParallelogramBase(br.y + dx, br.x + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, HUNIT, 0f);
-					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idhsquare });
 
 					break;
 				case FULL:
 					sp.drawParallelogramBase(br.y + dx, br.x + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, 2f * HUNIT, 0f);
-					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idhsquare });
 
 					break;
 				case TUNNEL:
@@ -3795,7 +3795,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					sp.batchDoor(textureProgram, doorm, br.y
 							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
-							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, idblack,
 							ideg);
 
 					textureProgram.setColor(1f, 1f, 1f);
@@ -3822,7 +3822,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					sp.batchDoor(textureProgram, doorm, br.y
 							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
-							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, idblack,
 							ideg);
 					if (!gatesbools[1])
 						textureProgram.setTexture(bullet4);
@@ -3851,7 +3851,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					sp.batchDoor(textureProgram, doorm, br.y
 							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
-							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, idblack,
 							ideg);
 
 					if (!gatesbools[2])
@@ -3887,7 +3887,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					sp.batchDoor(textureProgram, doorm, br.y
 							- wallr.gradtab.tab[br.inc].getDistance() - 0.100f
-							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, id14,
+							+ UNIT / 8f, br.x, Zsurface + br.z, 270, idn, idblack,
 							ideg);
 
 					if (!gatesbools[3])
@@ -3923,11 +3923,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.drawParallelogramBase(br.y, br.x, Zsurface + br.z
 							- 1f + dx + dy, UNIT / 4f, UNIT, 2, 0f);
 					if (initball)
-						sp.endBatchx(textureProgram, new int[] { id12, ideg,
-								id12 });
+						sp.endBatchx(textureProgram, new int[] { idhsquare, ideg,
+								idhsquare });
 					else
-						sp.endBatchx(textureProgram, new int[] { id12, id11,
-								id12 });
+						sp.endBatchx(textureProgram, new int[] { idhsquare, idlong1,
+								idhsquare });
 					break;
 				default:
 					break;
@@ -3959,13 +3959,13 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				case HALF:
 					sp.drawParallelogramSide(br.x + dx, br.y + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, HUNIT, 90f);
-					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idhsquare });
 
 					break;
 				case FULL:
 					sp.drawParallelogramSide(br.x + dx, br.y + dy, Zsurface
 							+ br.z, UNIT / 4f, UNIT, 2f * HUNIT, 90f);
-					sp.endBatchx(textureProgram, new int[] { id, id, id12 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idhsquare });
 
 					break;
 				case TUNNEL:
@@ -4001,7 +4001,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
 							+ UNIT / 8f
 							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
-							+ br.z, 0, idn, id14, ideg);
+							+ br.z, 0, idn, idblack, ideg);
 
 					textureProgram.setColor(1f, 1f, 1f);
 					if (gatesbools[0])
@@ -4027,7 +4027,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
 							+ UNIT / 8f
 							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
-							+ br.z, 0, idn, id14, ideg);
+							+ br.z, 0, idn, idblack, ideg);
 
 					textureProgram.setColor(1f, 1f, 1f);
 					if (gatesbools[1])
@@ -4059,7 +4059,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
 							+ UNIT / 8f
 							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
-							+ br.z, 0, idn, id14, ideg);
+							+ br.z, 0, idn, idblack, ideg);
 
 					textureProgram.setColor(1f, 1f, 1f);
 					if (gatesbools[2])
@@ -4096,7 +4096,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.batchDoor(textureProgram, doorm, br.x, br.y - 0.100f
 							+ UNIT / 8f
 							- wallr.gradtab.tab[br.inc].getDistance(), Zsurface
-							+ br.z, 0, idn, id14, ideg);
+							+ br.z, 0, idn, idblack, ideg);
 
 					textureProgram.setColor(1f, 1f, 1f);
 					if (gatesbools[3])
@@ -4131,11 +4131,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.drawParallelogramSide(br.x, br.y, Zsurface + br.z - 1f
 							+ dx + dy, UNIT / 4f, UNIT, 2f, 90f);
 					if (initball)
-						sp.endBatchx(textureProgram, new int[] { id12, ideg,
-								id12 });
+						sp.endBatchx(textureProgram, new int[] { idhsquare, ideg,
+								idhsquare });
 					else
-						sp.endBatchx(textureProgram, new int[] { id12, id11,
-								id12 });
+						sp.endBatchx(textureProgram, new int[] { idhsquare, idlong1,
+								idhsquare });
 					break;
 				case LIGHTS: {
 					// gnum: tens give the height, units the number of gate lights
@@ -4147,13 +4147,13 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						sp.drawParallelogram(br.x + dx, br.y + dy, Zsurface + br.z,
 								UNIT / 4f, UNIT, HUNIT, 90f);
 						sp.endBatchx(textureProgram, new int[] { id, id, id, id,
-								id12, id12 });
+								idhsquare, idhsquare });
 						dz = HUNIT / 4f;
 					} else {
 						sp.drawParallelogram(br.x + dx, br.y + dy, Zsurface + br.z,
 								UNIT / 4f, UNIT, 2f * HUNIT, 90f);
 						sp.endBatchx(textureProgram, new int[] { id, id, id, id,
-								id12, id12 });
+								idhsquare, idhsquare });
 						dz = -HUNIT / 4f;
 					}
 					if (br.gnum % 10 == 1) {
@@ -4381,7 +4381,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.drawParallelogramBase((5 - b.y) * UNIT, b.x * UNIT,
 							Zsurface + up + HUNIT / 2f + b.z * HUNIT, mUNIT,
 							mUNIT, HUNIT, 0f);
-					sp.endBatchx(textureProgram, new int[] { id, id12, id12 });
+					sp.endBatchx(textureProgram, new int[] { id, idhsquare, idhsquare });
 					break;
 				case SQUARE:
 					textureProgram.setTexture(id);
@@ -4392,7 +4392,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					break;
 				case ARROW:
 					textureProgram.resetTexture();
-					textureProgram.setTexture(id10);
+					textureProgram.setTexture(idarrow);
 					sp.drawBase((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
 							+ HUNIT + b.z * HUNIT + 0.001f, mUNIT, mUNIT,
 							2f * HUNIT, b.angle);
@@ -4416,7 +4416,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.resetTexture();
 					sp.batchGlisse(textureProgram, glissem, (5 - b.y) * UNIT, b.x
 							* UNIT, Zsurface + up + 0.05f + b.z * HUNIT, b.angle,
-							id7, id7, id15, id17);
+							idhtapi, idhtapi, idhc, idfrontg);
 					break;
 				case GREEN:
 
@@ -4435,12 +4435,12 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					break;
 				case ELEVATOR1:
 					textureProgram.resetTexture();
-					textureProgram.setTexture(id14);
+					textureProgram.setTexture(idblack);
 					sp.drawWall((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
 							+ HUNIT + b.z * HUNIT + 0.0001f, mUNIT, mUNIT,
 							2f * HUNIT, 0f);
-					sp.endBatchx(textureProgram, new int[] { idbase, id14, id14,
-							id14, id14, id14 });
+					sp.endBatchx(textureProgram, new int[] { idbase, idblack, idblack,
+							idblack, idblack, idblack });
 					sp.batchDoorFace(textureProgram, doorfm, (5 - b.y + 0.5f)
 							* UNIT, b.x * UNIT, Zsurface + up + HUNIT + b.z
 							* HUNIT, 270, id, id);
@@ -4453,7 +4453,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					break;
 				case ELEVATOR2:
 					textureProgram.resetTexture();
-					textureProgram.setTexture(id14);
+					textureProgram.setTexture(idblack);
 					sp.drawWall((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up
 							+ HUNIT + b.z * HUNIT + 0.0001f, mUNIT, mUNIT,
 							2f * HUNIT, 0f);
@@ -4481,11 +4481,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						b0 = 0.03f;
 					sp.batchBouton(textureProgram, boutonm, (5 - b.y) * UNIT,
 							b.x * UNIT, Zsurface + up + b.z * HUNIT - b0, 0,
-							id19, id20);
+							idb1, idb2);
 
 					textureProgram
 							.setColor(level.three.r, level.three.g, level.three.b);
-					textureProgram.setTexture(id21);
+					textureProgram.setTexture(idshad);
 
 					sp.drawBase((5 - b.y) * UNIT, b.x * UNIT, Zsurface + up + b.z
 							* HUNIT + 0.001f, mUNIT, mUNIT, 0f, 0f);
@@ -4634,7 +4634,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					break;
 				case 2:
-					textureProgram.setTexture(id10);
+					textureProgram.setTexture(idarrow);
 					sp
 							.drawBase((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT
 									+ z * HUNIT + 0.001f, mUNIT, mUNIT,
@@ -4674,8 +4674,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.resetTexture();
 					sp.drawWall((5 - y) * UNIT, x * UNIT, Zsurface + HUNIT + z
 							* HUNIT + 0.001f, mUNIT, mUNIT, 2f * HUNIT, 0f);
-					sp.endBatchx(textureProgram, new int[] { idbase, id14, id14,
-							id14, id14, id14 });
+					sp.endBatchx(textureProgram, new int[] { idbase, idblack, idblack,
+							idblack, idblack, idblack });
 					sp.batchDoorFace(textureProgram, doorfm, (5 - y + 0.5f)
 							* UNIT, x * UNIT, Zsurface + HUNIT + z * HUNIT,
 							270, id, id);
@@ -4691,13 +4691,13 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 					sp.batchGlisse(textureProgram, glissem, (5 - y) * UNIT, x
 							* UNIT, Zsurface + 0.05f + z * HUNIT,
-							buttons.get(mn).target + 90, id7, id7, id15, id17);
+							buttons.get(mn).target + 90, idhtapi, idhtapi, idhc, idfrontg);
 					break;
 				case 8:
 					sp.batchBouton(textureProgram, boutonm, (5 - y) * UNIT, x
-							* UNIT, Zsurface + z * HUNIT, 0, id19, id20);
+							* UNIT, Zsurface + z * HUNIT, 0, idb1, idb2);
 
-					textureProgram.setTexture(id21);
+					textureProgram.setTexture(idshad);
 					sp.drawBase((5 - y) * UNIT, x * UNIT, Zsurface + z
 							* HUNIT + 0.001f, mUNIT, mUNIT, 0f, 0f);
 					sp.endBatch(textureProgram);
@@ -4837,8 +4837,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				case HSQUARE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawParallelogram(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
-					sp.endBatchx(textureProgram, new int[] { id, id, id12,
-							id12, id12, id12 });
+					sp.endBatchx(textureProgram, new int[] { id, id, idhsquare,
+							idhsquare, idhsquare, idhsquare });
 					break;
 				case SQUARE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
@@ -4847,21 +4847,21 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					break;
 				case ARROW:
 					Matrix.rotateM(rotationMatrix, 0, 180f, 0f, 0f, 1f);
-					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id10);
+					textureProgram.setUniforms(projectionMatrix, rotationMatrix, idarrow);
 					sp.drawBase(0, 0, 0.05f, 1f / 6f, 1f / 6f, 0.1f, 0f);
 					sp.endBatch(textureProgram);
 					break;
 				case BRIDGE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.drawBridge(0, 0, 0, 1f / 6f, 1f / 6f, 0.05f, 0f);
-					sp.endBatchx(textureProgram, new int[] { id, id9, id9, id9,
-							id9, id });
+					sp.endBatchx(textureProgram, new int[] { id, idbridge, idbridge, idbridge,
+							idbridge, id });
 					break;
 				case GLISSE:
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.batchGlisse(textureProgram, minglissem, 0, 0, 0, 0,
-							id7, id7, id15, id17);
-					textureProgram.setTexture(idarrow);
+							idhtapi, idhtapi, idhc, idfrontg);
+					textureProgram.setTexture(idarrow2);
 					sp.drawBase(0, 0, 0.09f, 1f / 6f, 1f / 6f, 0.1f,
 							270f);
 					sp.endBatch(textureProgram);
@@ -4894,11 +4894,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					textureProgram.setColor(1f, 1f, 1f);
 					textureProgram.setUniforms(projectionMatrix, rotationMatrix, id);
 					sp.batchBouton(textureProgram, minboutonm, 0, 0, 0, 0,
-							id19, id20);
+							idb1, idb2);
 
 					textureProgram
 							.setColor(level.three.r, level.three.g, level.three.b);
-					textureProgram.setTexture(id21);
+					textureProgram.setTexture(idshad);
 					sp.drawBase(0, 0, 0.001f, 1f / 6f, 1f / 6f, 0f, 0f);
 					sp.endBatch(textureProgram);
 					break;
@@ -4911,11 +4911,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			textureProgram.setProjType(1);
 			textureProgram.setOpacity(0.4f);
 			textureProgram.setColor(1f, 1f, 1f);
-			textureProgram.setUniforms(projectionMatrix, id2);
+			textureProgram.setUniforms(projectionMatrix, idvitrine);
 
 			for (i = 0; i < 5; i++) {
 				for (j = 0; j < 2; j++) {
-					textureProgram.setUniforms(projectionMatrix, id2);
+					textureProgram.setUniforms(projectionMatrix, idvitrine);
 					float xx = (i * 2 / 5f) - 1 + 0.2f;
 					float yy = -1 + j * (ll / 2f) + ll / 4f;
 
@@ -4927,7 +4927,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 						sp.drawSprite(xx, yy, -0.1f, 0.4f, ll / 2f, 0f, 1f, 1f,
 								0f);
 						sp.endBatch2(textureProgram);
-						textureProgram.setUniforms(projectionMatrix, id2);
+						textureProgram.setUniforms(projectionMatrix, idvitrine);
 					}
 
 					textureProgram.setOpacity(1f);
