@@ -87,7 +87,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
     static float[][] pairs = new float[200][2];
 
     private Vector2 A,B,C,H,L,L2,RL,RM,RR;
-    private int a;
+    private int cameraangle;
     float alpha;
     int altcount1;
     int altcount2;
@@ -209,7 +209,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
     private int s;
     private boolean scoreset;
     int[] screen;
-    int seconds;
+    int hundredths;
     boolean select;
     private boolean signal1;
     private boolean signal2;
@@ -674,9 +674,9 @@ public class GRenderer implements GLSurfaceView.Renderer{
         laserbox = new LaserBox();
         level = new Level(n);
         levelnumber=n;
-        a = 0;
+        cameraangle = 0;
         startTime=System.currentTimeMillis();
-        setView(a);
+        setView(cameraangle);
         limits = new int[10];
 
         // Copies the first ten limits, so level.limits needs at least ten. Index Z also picks the
@@ -985,9 +985,9 @@ public class GRenderer implements GLSurfaceView.Renderer{
         laserbox = new LaserBox();
         level = new Level(n);
         levelnumber = n;
-        a = 0;
+        cameraangle = 0;
         startTime = System.currentTimeMillis();
-        setView(a);
+        setView(cameraangle);
         limits = new int[10];
 
         for (int Z = 0; Z < 10; Z++) {
@@ -2837,10 +2837,10 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				if (uibox.currentScreen == UIBox.GameScreen.GAME1) {
 
 					scoreset = true;
-					// seconds holds hundredths, so only whole seconds cost points: 35 each, capped
-					// at 2000. For example, 20.5 s gives seconds = 2050 and scd = 20 * 35 = 700.
+					// Only whole seconds of the hundredths count cost points: 35 each, capped at
+					// 2000. For example, 20.5 s gives hundredths = 2050 and scd = 20 * 35 = 700.
 					// With 4 blocks the score is 2175 - 700 + 140 = 1615.
-					int scd = (seconds / 100) * 35;
+					int scd = (hundredths / 100) * 35;
 					if (scd > 2000) {
 						scd = 2000;
 					}
@@ -2894,15 +2894,15 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			}
 
 			if (cameraon) {
-				// a is an int, so the compound assignment truncates. A drag of 50 px in one frame
+				// cameraangle is an int, so += truncates. A drag of 50 px in one frame
 				// turns the view 10 degrees, and drags under 5 px add nothing. The angle is kept
 				// within ±44.
-				a += (dragx - dragpx) / 5f;
-				if (a < -44)
-					a = -44;
-				if (a > 44)
-					a = 44;
-				setView(a);
+				cameraangle += (dragx - dragpx) / 5f;
+				if (cameraangle < -44)
+					cameraangle = -44;
+				if (cameraangle > 44)
+					cameraangle = 44;
+				setView(cameraangle);
 			}
 
 			// The previous drag x is refreshed every frame, so the camera turns by per-frame
@@ -3412,7 +3412,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 			long estimatedTime = System.currentTimeMillis() - startTime;
 
 			// Milliseconds are divided by 10, giving hundredths: 12345 ms becomes 1234.
-			seconds = (int) (estimatedTime / 10);
+			hundredths = (int) (estimatedTime / 10);
 			textureProgram.setOpacity(1f);
 
 			textureProgram.setProjType(0);
@@ -4812,11 +4812,11 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				float xf = (i * 2 / 5f) - 1 + 0.2f;
 				float yf = -1 + j * (ll / 2f) + ll / 4f;
 				Matrix.translateM(rotationMatrix, 0, xf, yf, 0.2f);
-				// The tilt, the camera angle a and the icon's own angle are all applied, so panel
+				// The tilt, the camera angle and the icon's own angle are all applied, so panel
 				// icons turn with the view.
 				Matrix.rotateM(rotationMatrix, 0, 120f, -1f, 0, 0);
 				Matrix.rotateM(rotationMatrix, 0, 45f, 0, 0, 1f);
-				Matrix.rotateM(rotationMatrix, 0, a, 0, 0, 1f);
+				Matrix.rotateM(rotationMatrix, 0, cameraangle, 0, 0, 1f);
 				Matrix.rotateM(rotationMatrix, 0, angle, 0, 0, -1f);
 				// A slot with no copies left is not drawn, though its matrix has already been
 				// built.
@@ -4964,9 +4964,9 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				float y2 = RM.y + 0.02f;
 
 				// From the hundredths count: 12345 shows 45 hundredths, 3 seconds and 2 minutes.
-				writedoubledigits(seconds % 100, RR.x + 0.44f, y1, 0.02f, 0.03f, 0.03f);
-				writedoubledigits(seconds / 100 % 60, RR.x + 0.32f, y1, 0.05f, 0.05f, 0.05f);
-				writedoubledigits(seconds / 6000 % 60, RR.x + 0.2f, y1, 0.05f, 0.05f, 0.05f);
+				writedoubledigits(hundredths % 100, RR.x + 0.44f, y1, 0.02f, 0.03f, 0.03f);
+				writedoubledigits(hundredths / 100 % 60, RR.x + 0.32f, y1, 0.05f, 0.05f, 0.05f);
+				writedoubledigits(hundredths / 6000 % 60, RR.x + 0.2f, y1, 0.05f, 0.05f, 0.05f);
 				writedoubledigits(level.N, x1, y2, 0.09f, 0.09f, 0.09f);
 
 				sp.endBatch2(textureProgram);

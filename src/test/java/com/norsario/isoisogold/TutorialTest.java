@@ -68,7 +68,7 @@ public class TutorialTest {
             assertEquals(name, started, ((Sphere) field("ball")).on);
             assertEquals(name, n == 4 ? 2 : 0, ((LaserBox) field("laserbox")).rays.size());
             assertEquals(name, n == 5, field("camera"));
-            assertEquals(name, n == 5, (Integer) field("a") != 0);
+            assertEquals(name, n == 5, (Integer) field("cameraangle") != 0);
             assertEquals(name, n == 6, field("erase"));
 
             host.frames(10);
