@@ -2589,7 +2589,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 				if (btn.gtype == UIBox.GadgetType.Paragraph) {
 					UIBox.Paragraph p = (UIBox.Paragraph) btn;
 					textureProgram.setOpacity(1f);
-					writePar(p.x, p.y, p.Name, 0.07f, 0.08f, p.l);
+					writePar(p.x, p.y, p.Name, 0.07f, 0.08f, p.lineLength);
 				}
 				if (btn.gtype == UIBox.GadgetType.Sliding) {
 					textureProgram.setOpacity(0.1f);
@@ -2654,7 +2654,7 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 					sp.drawSprite(eq.x, eq.y, 0f, eq.w, eq.h, 0f, 1f, 1f, 0f);
 					sp.endBatch2(textureProgram);
 					textureProgram.setUniforms(projectionMatrix, butt2);
-					sp.drawSprite(eq.mx, eq.y, -0.01f, eq.l, eq.h * 0.9f, 0f, 1f, 1f, 0f);
+					sp.drawSprite(eq.fillX, eq.y, -0.01f, eq.fillWidth, eq.h * 0.9f, 0f, 1f, 1f, 0f);
 					sp.endBatch2(textureProgram);
 					textureProgram.setOpacity(0.3f);
 					textureProgram.setUniforms(projectionMatrix, bullet2);
@@ -4499,8 +4499,8 @@ void writeLimit(float x, float y, String m, float width, float height, int level
 
 			// laser rays between green blocks
 			for (LaserBox.Ray ray : laserbox.rays) {
-				LaserBox.Node n1 = laserbox.nodeid(ray.node1);
-				LaserBox.Node n2 = laserbox.nodeid(ray.node2);
+				LaserBox.Node n1 = laserbox.nodeById(ray.node1);
+				LaserBox.Node n2 = laserbox.nodeById(ray.node2);
 
 				boolean xy;
 				int inf, sup;

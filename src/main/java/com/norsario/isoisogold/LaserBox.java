@@ -25,7 +25,7 @@ public class LaserBox {
     /** Every node ever added, so a ray drawn in the frame its node went still finds it. */
     private final ArrayList<Node> all = new ArrayList<Node>();
 
-    public Node nodeid(int id) {
+    public Node nodeById(int id) {
         for (Node n : all)
             if (n.id == id)
                 return n;
@@ -122,7 +122,7 @@ public class LaserBox {
 
     /** The cells strictly between the ray's nodes. */
     private ArrayList<int[]> cells(Ray ray) {
-        Node n1 = nodeid(ray.node1), n2 = nodeid(ray.node2);
+        Node n1 = nodeById(ray.node1), n2 = nodeById(ray.node2);
         ArrayList<int[]> cells = new ArrayList<int[]>();
         boolean column = n1.x == n2.x;
         int a = column ? n1.y : n1.x, b = column ? n2.y : n2.x;

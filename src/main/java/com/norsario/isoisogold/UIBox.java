@@ -156,19 +156,19 @@ public class UIBox {
         }
     }
 
-    /** A text written in lines of l characters. */
+    /** A text written in lines of lineLength characters. */
     public class Paragraph extends Gadget {
-        public int l;
+        public int lineLength;
 
-        Paragraph(String text, int l, float x, float y) {
+        Paragraph(String text, int lineLength, float x, float y) {
             super(text, GadgetType.Paragraph, x, y, width, 0.5f);
-            this.l = l;
+            this.lineLength = lineLength;
         }
     }
 
     /** A bar filled from its left end to value (0..1); a touch on the bar sets the value. */
     public class Equalizer {
-        public float x, y, w, h, mx, l, value;
+        public float x, y, w, h, fillX, fillWidth, value;
 
         Equalizer(float x, float y, float w, float h, float value) {
             this.x = x;
@@ -180,8 +180,8 @@ public class UIBox {
 
         void set(float v) {
             value = v;
-            l = w * v;
-            mx = x - w / 2f + l / 2f;
+            fillWidth = w * v;
+            fillX = x - w / 2f + fillWidth / 2f;
         }
 
         void update(float px, float py) {

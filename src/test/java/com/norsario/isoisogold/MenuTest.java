@@ -138,7 +138,7 @@ public class MenuTest {
             GRenderer.tutTitle = title;
             GRenderer.uibox.changeScreen(GameScreen.WAIT);
             UIBox.Paragraph hint = gadget(UIBox.Paragraph.class);
-            for (int i = hint.l; i < hint.Name.length(); i += hint.l)
+            for (int i = hint.lineLength; i < hint.Name.length(); i += hint.lineLength)
                 assertTrue(title + " " + i, hint.Name.charAt(i - 1) == ' ' || hint.Name.charAt(i) == ' ');
         }
         GRenderer.tutSC = false;
