@@ -40,7 +40,7 @@ public class Level {
                     {1, 1, 1, 1, 1, 1},
                     {1, 1, 1, 1, 1, 1}};
         } else if (n > 100 && n < 108) {
-            // tutorial layouts: laid out by the tutorial work, each for the cells its recording
+            // tutorial layouts, each for the cells its recording
             // taps (GRenderer's handlers); pieces as (cell i, j, layer), stair directions as dir
             switch (n) {
                 case 101:

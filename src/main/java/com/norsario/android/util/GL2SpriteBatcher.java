@@ -41,8 +41,8 @@ public class GL2SpriteBatcher {
     /** How far the pieces of a crashing ball have flown. */
     private float burst;
 
-    public GL2SpriteBatcher(int maxSprites) {
-        vertices = new float[maxSprites * 6 * STRIDE];
+    public GL2SpriteBatcher(int initialSprites) {
+        vertices = new float[initialSprites * 6 * STRIDE];
     }
 
     /** Puts the frame of the next vertices at (x, y, z), turned by angle degrees about the vertical. */
@@ -378,7 +378,7 @@ public class GL2SpriteBatcher {
 
     private void upload(ColoredTextureShaderProgram program) {
         if (buffer == null || buffer.capacity() < count)
-            buffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            buffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.clear();
         buffer.put(vertices, 0, count);
         attribute(program.aPosition, 0, 3);
@@ -388,7 +388,7 @@ public class GL2SpriteBatcher {
 
     private void attribute(int location, int offset, int size) {
         buffer.position(offset);
-        GLES20.glVertexAttribPointer(location, size, GLES20.GL_FLOAT, false, STRIDE * 4, buffer);
+        GLES20.glVertexAttribPointer(location, size, GLES20.GL_FLOAT, false, STRIDE * Float.BYTES, buffer);
         GLES20.glEnableVertexAttribArray(location);
     }
 
