@@ -506,7 +506,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
             earth5=TextureHelper.loadTexture(context, R.drawable.earth5);
             earth7=TextureHelper.loadTexture(context, R.drawable.earth7);
             
-            // Index 0 is the earth texture loaded as idearth, followed by earth2 to earth5 and earth7,
+            // Index 0 is the earth texture (idearth), followed by earth2 to earth5 and earth7,
             // six entries in all.
             earth= new int[]{idearth, earth2, earth3, earth4, earth5, earth7};
             
@@ -1498,7 +1498,7 @@ public class GRenderer implements GLSurfaceView.Renderer{
         Vector2 v1 = WorldToScreen(x, y, z);
 
         v1.x *= bigw / 2;
-        // x is scaled by bigw/2 (≈1.414) and y by bigh/2 (≈1.667), so normalized device coordinates become
+        // x is scaled by bigw/2 (≈1.414) and y by bigh/2, so normalized device coordinates become
         // ortho-box units.
         v1.y *= bigh / 2;
 
